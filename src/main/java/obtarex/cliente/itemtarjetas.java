@@ -1,0 +1,45 @@
+package obtarex.cliente;
+
+/**
+ * Holds one card's numero, franquicia and activo flag.
+ */
+public class itemtarjetas {
+	
+	private String numero;
+	private String franquicia;
+	private boolean activo;
+	
+	public itemtarjetas(String numero,String franquicia,boolean activo){
+		this.numero = numero;
+		this.franquicia = franquicia;
+		this.activo = activo;
+	}
+	
+	
+	public String getnumero(){
+		return numero;
+	}
+	
+	public void setnumero(String numero){
+		this.numero = numero;
+	}
+	
+	public String getfranquicia(){
+		return franquicia;
+	}
+	
+	/**
+	 * Despite its name, this sets franquicia; there is no setter named setfranquicia.
+	 */
+	public void setTitle(String franquicia){
+		this.franquicia= franquicia;
+	}
+	
+	public boolean getactivo(){
+		return activo;
+	}
+	
+	public void setactivo(boolean activo){
+		this.activo = activo;
+	}
+}
