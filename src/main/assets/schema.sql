@@ -1,0 +1,17 @@
+CREATE TABLE Zonas (_id INTEGER PRIMARY KEY, Zona TEXT, barrio TEXT);
+CREATE TABLE login (movil TEXT, pwd TEXT);
+CREATE TABLE sesionactual (movil TEXT, pwd TEXT);
+CREATE TABLE posicion (_id INTEGER PRIMARY KEY, Latitud TEXT, Longitud TEXT);
+CREATE TABLE servicios (dia INTEGER, cadena TEXT);
+CREATE TABLE favoritos (_id INTEGER PRIMARY KEY, Nombre TEXT, direccion TEXT, Latitud TEXT, Longitud TEXT);
+CREATE TABLE seguridad (pwd TEXT);
+CREATE TABLE tarjetas (_id INTEGER PRIMARY KEY, numbertar TEXT, francar TEXT);
+CREATE TABLE mensajes (idmensajes INTEGER PRIMARY KEY, mensaje TEXT, fecha TEXT);
+CREATE TABLE profesional (_id INTEGER PRIMARY KEY, Nombre TEXT);
+CREATE TABLE servidor (ip TEXT);
+INSERT INTO posicion (_id, Latitud, Longitud) VALUES (1, '4.687008', '-74.057218');
+INSERT INTO Zonas (Zona, barrio) VALUES ('Norte', 'Chico');
+INSERT INTO Zonas (Zona, barrio) VALUES ('Norte', 'Usaquen');
+INSERT INTO Zonas (Zona, barrio) VALUES ('Centro', 'Chapinero');
+INSERT INTO Zonas (Zona, barrio) VALUES ('Centro', 'Teusaquillo');
+INSERT INTO Zonas (Zona, barrio) VALUES ('Occidente', 'Kennedy');

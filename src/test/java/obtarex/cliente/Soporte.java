@@ -1,0 +1,127 @@
+package obtarex.cliente;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+import soapserver.SoapServer;
+
+/** Lo que hace el anfitrion en las pruebas: servidor, espera de hilos y lectura de la pantalla. */
+public class Soporte {
+
+	public static SoapServer servidor;
+
+	/** Arranca el servidor de prueba y apunta la app a el, con el estado estatico limpio. */
+	public static void iniciar() throws Exception {
+		servidor = new SoapServer();
+		servicefin.URL = servidor.start(0);
+		servicefin.s1 = "";
+		servicefin.SetPantalla(0);
+		servicefin.sele = 0;
+		MovilSoftMobileClienteActivity.movil = "";
+	}
+
+	public static void detener() {
+		servidor.stop();
+	}
+
+	/** Deja correr el hilo principal hasta que se cumpla la condicion. */
+	public static void esperar(BooleanSupplier condicion) throws InterruptedException {
+		long fin = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < fin) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condicion.getAsBoolean())
+				return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("la condicion no se cumplio a tiempo");
+	}
+
+	/** Orden GET al control del servidor (lado del conductor). */
+	public static String control(String ruta) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + servidor.port() + ruta).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** Texto y pista de cada vista visible, una por linea. */
+	public static String pantalla(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		recorrer(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void recorrer(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			sb.append(v.getClass().getSimpleName()).append(": ").append(t.getText());
+			if (t.getHint() != null)
+				sb.append(" [").append(t.getHint()).append("]");
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				recorrer(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** Una cuenta activa en el servidor, creada como la crea la app. */
+	public static void crearCuenta(String email, String pwd) throws Exception {
+		llamar("CrearNuevoUsuario", "username", "Ana", "userlastname", "Diaz", "userpwd", pwd, "numero", "3001234567",
+				"email", email, "convenio", "", "numbercard", "4111111111111111", "monthvenc", "12", "yearthvenc", "2030",
+				"franc", "Visa", "nametar", "Ana", "lastnametar", "Diaz", "usuariocedula", "");
+		llamar("ActivacionCuenta", "email", email, "codigo", control("/control/code?email=" + email).trim());
+	}
+
+	public static Object llamar(String metodo, String... pares) throws Exception {
+		SoapObject request = new SoapObject("http://tempuri.org/", metodo);
+		for (int i = 0; i < pares.length; i += 2)
+			request.addProperty(pares[i], pares[i + 1]);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
+		new HttpTransportSE(servicefin.URL).call("http://tempuri.org/" + metodo, envelope);
+		return envelope.getResponse();
+	}
+
+	public static void escribir(Activity a, int id, String texto) {
+		((TextView) a.findViewById(id)).setText(texto);
+	}
+
+	/** Pulsa el boton visible que lleva ese texto. */
+	public static void pulsar(Activity a, String texto) {
+		View b = buscar(a.getWindow().getDecorView(), texto);
+		if (b == null)
+			throw new AssertionError("no hay boton " + texto + " en\n" + pantalla(a));
+		b.performClick();
+	}
+
+	private static View buscar(View v, String texto) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof Button && ((Button) v).getText().toString().equals(texto))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View b = buscar(((ViewGroup) v).getChildAt(i), texto);
+				if (b != null)
+					return b;
+			}
+		return null;
+	}
+}
