@@ -3,6 +3,7 @@ package obtarex.cliente;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -86,6 +89,27 @@ public class Soporte {
 				"email", email, "convenio", "", "numbercard", "4111111111111111", "monthvenc", "12", "yearthvenc", "2030",
 				"franc", "Visa", "nametar", "Ana", "lastnametar", "Diaz", "usuariocedula", "");
 		llamar("ActivacionCuenta", "email", email, "codigo", control("/control/code?email=" + email).trim());
+	}
+
+	/** Crea la cuenta, inicia sesion en el formulario de la app y espera el mapa. */
+	public static MovilSoftMobileClienteActivity entrar(String email) throws Exception {
+		crearCuenta(email, "secreto");
+		MovilSoftMobileClienteActivity app = Robolectric.setupActivity(MovilSoftMobileClienteActivity.class);
+		escribir(app, R.id.txtnumero1, email);
+		escribir(app, R.id.txtpwd, "secreto");
+		pulsar(app, "Iniciar sesión");
+		esperar(() -> servicefin.Ispantalla() == R.layout.maps);
+		return app;
+	}
+
+	/** Arranca, como el anfitrion, la siguiente actividad que la app pidio abrir. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T siguiente() throws Exception {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (i == null)
+			throw new AssertionError("la app no abrio ninguna actividad");
+		Class<T> clase = (Class<T>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity(clase, i).setup().get();
 	}
 
 	public static Object llamar(String metodo, String... pares) throws Exception {
