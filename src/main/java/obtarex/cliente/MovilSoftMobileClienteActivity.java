@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.util.Base64;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -1110,6 +1111,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		mNav.toggleLeftDrawer();
 	}
 
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu, menu);
+		return true;
+	}
+
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// Only Salir does something. The other listed items are consumed with true so the
@@ -1555,6 +1561,14 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		pwd.setText(usuariopwd);
 	}
 
+	// Siguiente paso del registro: valida el e-mail de la cuenta nueva
+	public void clicksiguienteemail(View botton) {
+		usuarioemail = ((TextView) findViewById(R.id.txtemail)).getText().toString();
+		usuariopwd = ((TextView) findViewById(R.id.txtcontra)).getText().toString();
+		dia = ProgressDialog.show(this, "Consultando", "Por favor espere");
+		new validaremail().start();
+	}
+
 	public void clicksatrastarjeta(View botton) {
 		setContentView(R.layout.datosempresas);
 		TextView nombre = (TextView) findViewById(R.id.txtNombre);
@@ -1758,6 +1772,31 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	@Override
 	public void onInit(int status) {
 
+	}
+
+	public void clickSolicitarMapa(View botton) {
+		solicitarMapa();
+	}
+
+	public void sedanclick(View botton) {
+		servicefin.sele = 1;
+		findViewById(R.id.linearsedan).setBackgroundColor(getResources().getColor(R.color.gris));
+		findViewById(R.id.lineavan).setBackgroundColor(0);
+	}
+
+	public void vanclick(View botton) {
+		servicefin.sele = 2;
+		findViewById(R.id.linearsedan).setBackgroundColor(0);
+		findViewById(R.id.lineavan).setBackgroundColor(getResources().getColor(R.color.gris));
+	}
+
+	public void clickIniciarServicio(View botton) {
+		dia = ProgressDialog.show(this, "Consultando", "Por favor espere");
+		new IniciarServicio().start();
+	}
+
+	public void clickVotar(View botton) {
+		new VotarServicio().start();
 	}
 
 	public void servicio(View botton) {
