@@ -133,7 +133,8 @@ public class SoapServer {
 	}
 	public String url() { return "http://127.0.0.1:" + port() + PATH; }
 	public int port() { return http.getAddress().getPort(); }
-	public synchronized void stop() { if (http != null) http.stop(0); http = null; }
+	/** Not synchronized: a request waiting for the lock would keep http.stop from returning. */
+	public void stop() { HttpServer h = http; http = null; if (h != null) h.stop(0); }
 
 	void handle(HttpExchange x) throws IOException {
 		try {
