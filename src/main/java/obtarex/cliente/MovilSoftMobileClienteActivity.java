@@ -1472,6 +1472,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	// Lleva al formulario de solicitud con la direccion del mapa
 	public static void solicitarMapa() {
 		servicefin.direccionMapa = ((MovilSoftMobileClienteActivity) ac).dirmap;
+		// The new instance sends the request from this map's centre, not from its own empty one
+		servicefin.point = new GeoPoint((int) Math.round(((MovilSoftMobileClienteActivity) ac).latdMapa * 1E6),
+				(int) Math.round(((MovilSoftMobileClienteActivity) ac).londMapa * 1E6));
 		servicefin.SetPantalla(R.layout.solicitar);
 		ac.startActivity(new Intent(ac, MovilSoftMobileClienteActivity.class));
 		ac.finish();
@@ -4463,6 +4466,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		        	{
 		        		TextView direccionsol=(TextView)findViewById(R.id.txtdireccion);
 		        		direccionsol.setText(servicefin.direccionMapa);
+		        		latdMapa = servicefin.point.getLatitudeE6() / 1E6;
+		        		londMapa = servicefin.point.getLongitudeE6() / 1E6;
 		        		mNav = new SimpleSideDrawer(MovilSoftMobileClienteActivity.this);
 						mNav.setLeftBehindContentView(R.layout.activity_behind_left_simple);
 						
