@@ -123,7 +123,9 @@ public class ver extends Activity {
 		
 		System.gc();
 		ac.finish();
-		mymaps.fin();
+		try {
+			mymaps.fin();
+		} catch (Exception e) {	}
 		MovilSoftMobileClienteActivity.movil=movil;
 		MovilSoftMobileClienteActivity.solicitarMapa();
 		
