@@ -25,7 +25,7 @@ import java.util.Timer;
 
 public class servicefin  {
 	
-	public static String movact;
+	public static String movact="";
 	public static String comandogps="";
 	public static String estado="D";
 	public static String ip="";
