@@ -1,5 +1,6 @@
 package obtarex.cliente;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -53,6 +54,8 @@ public class MyOverlay extends ItemizedOverlay<OverlayItem> {
 			return true;
 		}
 
+		// mymaps draws its markers with this overlay too: its choices act on the map that shows them.
+		mymapsolo.ac = (Activity) contexto;
 		final Dialog dialog = new Dialog(contexto);
 		dialog.setContentView(R.layout.dialogo);
 		dialog.setTitle("Movil " + movil);

@@ -53,8 +53,8 @@ public class mymapsolo extends MapActivity {
 	Gson gson;
 	private DBAdapter dbHelper;
 	/**
-	 * Holds the last created instance. The static solicitar and ver need onCreate to have run
-	 * first, or this is null.
+	 * Holds the last created instance, or the map (mymaps too) whose marker MyOverlay last showed
+	 * choices for. The static solicitar and ver act on it, so it must not be null.
 	 */
 	public static Activity ac;
 	public static ProgressDialog	dia;
