@@ -196,7 +196,7 @@ try{
 
 				@Override
 				public void run() {
-					Toast.makeText(ListTarjetas.this, "No hay tarjetas", Toast.LENGTH_LONG)
+					Toast.makeText(servicefin.ACTIVIDAD, "No hay tarjetas", Toast.LENGTH_LONG)
 							.show();
 				}
 

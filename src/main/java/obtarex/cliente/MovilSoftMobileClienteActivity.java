@@ -700,6 +700,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						dia=new ProgressDialog(getApplicationContext());
 
 	        	ac = this;
+	        	servicefin.establecerActividadPrincipal(this);
 	        	
 	        	String ns = Context.NOTIFICATION_SERVICE;
 	             NotificationManager mNotificationManager=null;
