@@ -1,17 +1,13 @@
 package obtarex.cliente;
 
+import static obtarex.cliente.Soporte.esperarToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import io.card.payment.CardIOActivity;
 
 /** Los trabajos de la cuenta: iniciar sesion, recordarla, recuperar la clave, registrarse, activar y salir. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +37,6 @@ public class CuentaTest {
 
 	private void abrir() {
 		app = Robolectric.setupActivity(MovilSoftMobileClienteActivity.class);
-	}
-
-	private void esperarToast(String texto) throws InterruptedException {
-		Soporte.esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private void esperarPantalla(int layout) throws InterruptedException {
@@ -131,17 +121,7 @@ public class CuentaTest {
 		Soporte.pulsar(app, "Siguiente");
 
 		// card.io: sin camara, la tarjeta se escribe en su formulario
-		Intent escaneo = shadowOf(app).peekNextStartedActivity();
-		CardIOActivity cardio = Soporte.siguiente();
-		Soporte.esperar(() -> shadowOf(cardio).peekNextStartedActivity() != null);
-		Intent entrada = shadowOf(cardio).peekNextStartedActivity();
-		Activity formulario = Soporte.siguiente();
-		escribirPista(formulario, "Card number", "4111111111111111");
-		escribirPista(formulario, "Expiry month (MM)", "11");
-		escribirPista(formulario, "Expiry year (YYYY)", "2031");
-		Soporte.pulsar(formulario, "Done");
-		shadowOf(cardio).receiveResult(entrada, shadowOf(formulario).getResultCode(), shadowOf(formulario).getResultIntent());
-		shadowOf(app).receiveResult(escaneo, shadowOf(cardio).getResultCode(), shadowOf(cardio).getResultIntent());
+		Soporte.tarjetaEnCardIo(app, "4111111111111111");
 
 		Soporte.pulsar(app, "Siguiente");
 		esperarToast("Cuenta creada satisfactoriamente");
@@ -220,15 +200,4 @@ public class CuentaTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	private static void escribirPista(Activity a, String pista, String texto) {
-		escribirPista(a.getWindow().getDecorView(), pista, texto);
-	}
-
-	private static void escribirPista(View v, String pista, String texto) {
-		if (v instanceof EditText && pista.equals(String.valueOf(((EditText) v).getHint())))
-			((EditText) v).setText(texto);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				escribirPista(((ViewGroup) v).getChildAt(i), pista, texto);
-	}
 }

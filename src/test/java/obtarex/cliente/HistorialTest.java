@@ -1,5 +1,7 @@
 package obtarex.cliente;
 
+import static obtarex.cliente.Soporte.abrir;
+import static obtarex.cliente.Soporte.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.SlidingDrawer;
-import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
@@ -24,9 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HistorialTest {
 
 	static final String EMAIL = "ana@correo.com";
-
-	interface Paso { void hacer() throws Exception; }
 
 	@Before
 	public void antes() throws Exception {
@@ -202,15 +198,6 @@ public class HistorialTest {
 		return id;
 	}
 
-	/** Hace el paso y arranca, como el anfitrion, la actividad que la app pidio abrir. */
-	private static <T extends Activity> T abrir(Paso paso) throws Exception {
-		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-		host.clearNextStartedActivities();
-		paso.hacer();
-		Soporte.esperar(() -> host.peekNextStartedActivity() != null);
-		return Soporte.siguiente();
-	}
-
 	/** Servicios cumplidos y "Ver datos del servicio" del primero. */
 	private static <T extends Activity> T verDatos(MovilSoftMobileClienteActivity app) throws Exception {
 		menu(app, R.id.btnCumplidos);
@@ -266,7 +253,4 @@ public class HistorialTest {
 		return ((ItemizedOverlay<?>) vista.getOverlays().get(i)).getItem(0);
 	}
 
-	private static String texto(Object v, int id) {
-		return ((TextView) (v instanceof Activity ? ((Activity) v).findViewById(id) : ((android.view.View) v).findViewById(id))).getText().toString();
-	}
 }

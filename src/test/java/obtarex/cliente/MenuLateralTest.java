@@ -1,5 +1,8 @@
 package obtarex.cliente;
 
+import static obtarex.cliente.Soporte.devolver;
+import static obtarex.cliente.Soporte.esperarToast;
+import static obtarex.cliente.Soporte.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -11,15 +14,12 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.maps.MapView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -51,11 +51,6 @@ public class MenuLateralTest {
 		return Soporte.siguiente();
 	}
 
-	/** Devuelve a quien la abrio el resultado de una actividad abierta para resultado. */
-	static void devolver(Activity host, Activity hija) {
-		shadowOf(host).receiveResult(hija.getIntent(), shadowOf(hija).getResultCode(), shadowOf(hija).getResultIntent());
-	}
-
 	/** Pulsa el boton positivo ("Si", "Ok") del ultimo dialogo. */
 	static void aceptar() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -64,14 +59,6 @@ public class MenuLateralTest {
 
 	static String mensaje() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static void esperarToast(String texto) throws InterruptedException {
-		Soporte.esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static String texto(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static <T extends Activity> T tocarTarjeta(ListTarjetas lista, int i) throws Exception {
@@ -83,12 +70,6 @@ public class MenuLateralTest {
 	static boolean activa(ListTarjetas lista, int i) {
 		ListView lv = lista.getListView();
 		return ((CheckBox) lv.getAdapter().getView(i, null, lv).findViewById(R.id.checkBox)).isChecked();
-	}
-
-	static void escribirEnCampo(Activity a, String descripcion, String valor) {
-		ArrayList<View> v = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(v, descripcion, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		((TextView) v.get(0)).setText(valor);
 	}
 
 	@Test
@@ -106,15 +87,7 @@ public class MenuLateralTest {
 		Soporte.escribir(crear, R.id.txtNombre, "Ana");
 		Soporte.escribir(crear, R.id.txtapellido, "Diaz");
 		Soporte.pulsar(crear, "Siguiente");
-		Activity cardio = Soporte.siguiente();
-		shadowOf(Looper.getMainLooper()).idle();
-		Activity entrada = Soporte.siguiente();
-		escribirEnCampo(entrada, "Card number", "5555555555554444");
-		escribirEnCampo(entrada, "Expiry month (MM)", "11");
-		escribirEnCampo(entrada, "Expiry year (YYYY)", "2031");
-		Soporte.pulsar(entrada, "Done");
-		devolver(cardio, entrada);
-		devolver(crear, cardio);
+		Soporte.tarjetaEnCardIo(crear, "5555555555554444");
 		Soporte.pulsar(crear, "Siguiente");
 		esperarToast("Tarjeta registrada satisfactoriamente");
 		assertTrue(crear.isFinishing());

@@ -12,10 +12,13 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -147,5 +150,52 @@ public class Soporte {
 					return b;
 			}
 		return null;
+	}
+
+	public interface Paso { void hacer() throws Exception; }
+
+	/** Hace el paso y arranca, como el anfitrion, la actividad que la app pidio. */
+	public static <T extends Activity> T abrir(Paso paso) throws Exception {
+		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		host.clearNextStartedActivities();
+		paso.hacer();
+		esperar(() -> host.peekNextStartedActivity() != null && host.peekNextStartedActivity().getComponent() != null);
+		return siguiente();
+	}
+
+	/** Devuelve a quien la abrio el resultado de una actividad abierta para resultado. */
+	public static void devolver(Activity host, Activity hija) {
+		shadowOf(host).receiveResult(hija.getIntent(), shadowOf(hija).getResultCode(), shadowOf(hija).getResultIntent());
+	}
+
+	/** card.io sin camara: la tarjeta se escribe en su formulario y vuelve a quien la pidio. */
+	public static void tarjetaEnCardIo(Activity host, String numero) throws Exception {
+		Activity cardio = siguiente();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity entrada = siguiente();
+		escribirEnCampo(entrada, "Card number", numero);
+		escribirEnCampo(entrada, "Expiry month (MM)", "11");
+		escribirEnCampo(entrada, "Expiry year (YYYY)", "2031");
+		pulsar(entrada, "Done");
+		devolver(cardio, entrada);
+		devolver(host, cardio);
+	}
+
+	public static void escribirEnCampo(Activity a, String descripcion, String valor) {
+		ArrayList<View> v = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(v, descripcion, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		((TextView) v.get(0)).setText(valor);
+	}
+
+	public static void esperarToast(String texto) throws InterruptedException {
+		esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String texto(Activity a, int id) {
+		return texto(a.getWindow().getDecorView(), id);
+	}
+
+	public static String texto(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,8 @@
 package obtarex.cliente;
 
+import static obtarex.cliente.Soporte.abrir;
+import static obtarex.cliente.Soporte.esperarToast;
+import static obtarex.cliente.Soporte.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
@@ -39,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +52,6 @@ public class ViajeTest {
 	static final String EMAIL = "ana@correo.com";
 	final List<MovilSoftMobileClienteActivity> abiertas = new ArrayList<>();
 	String viaje;
-
-	interface Paso { void hacer() throws Exception; }
 
 	@Before
 	public void antes() throws Exception {
@@ -232,7 +231,7 @@ public class ViajeTest {
 	public void pagarElViajeConLaTarjeta() throws Exception {
 		MovilSoftMobileClienteActivity app = entrarConViaje("C");
 		finalizado();
-		esperarTexto(app, R.id.txttotal, "9000");
+		Soporte.esperar(() -> app.findViewById(R.id.txtcvc) != null && texto(app, R.id.txttotal).equals("9000"));
 		assertEquals("Visa", texto(app, R.id.txtfran));
 		pagar(app, "", "", "Digite un numero de cuotas valido");
 		pagar(app, "123", "19", "El numero de cuotas no puede ser superior a 18 meses");
@@ -362,15 +361,6 @@ public class ViajeTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Hace el paso y arranca, como el anfitrion, la actividad que la app pidio. */
-	private static <T extends Activity> T abrir(Paso paso) throws Exception {
-		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-		host.clearNextStartedActivities();
-		paso.hacer();
-		Soporte.esperar(() -> host.peekNextStartedActivity() != null && host.peekNextStartedActivity().getComponent() != null);
-		return Soporte.siguiente();
-	}
-
 	private static void parar(MovilSoftMobileClienteActivity a) {
 		for (Timer t : new Timer[] {a.timer1, a.timerCarga, a.timerLlego, a.timerCronometro, a.timerUbivacion})
 			t.cancel();
@@ -381,10 +371,6 @@ public class ViajeTest {
 		aviso("Servicio ha sido finalizado").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	private static void esperarToast(String texto) throws InterruptedException {
-		Soporte.esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static void esperarTexto(Activity a, int id, String texto) throws InterruptedException {
 		Soporte.esperar(() -> a.findViewById(id) != null && texto(a, id).equals(texto));
 	}
@@ -393,7 +379,4 @@ public class ViajeTest {
 		return ((ItemizedOverlay<?>) vista.getOverlays().get(0)).getItem(0);
 	}
 
-	private static String texto(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }
