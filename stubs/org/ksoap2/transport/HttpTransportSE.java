@@ -79,8 +79,7 @@ public class HttpTransportSE {
 		xw.setOutput(bos, "UTF-8");
 		envelope.write(xw);
 		xw.flush();
-		// kxml2 2.3.0 writes '@' as "&#64;"; put it back (same XML, friendlier to simple servers)
-		String xml = bos.toString("UTF-8").replace("&#64;", "@") + "\r\n";
+		String xml = bos.toString("UTF-8") + "\r\n";
 		return xml.getBytes("UTF-8");
 	}
 
