@@ -699,6 +699,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						// replaces it before showing a dialog.
 						dia=new ProgressDialog(getApplicationContext());
 
+	        	// The location timers read views of ac from their own thread; the window is built
+	        	// here first, so they never build it at the same time as this thread does.
+	        	getWindow().getDecorView();
 	        	ac = this;
 	        	servicefin.establecerActividadPrincipal(this);
 	        	
