@@ -1,6 +1,8 @@
 package obtarex.cliente;
 
 import static obtarex.cliente.Soporte.abrir;
+import static obtarex.cliente.Soporte.formulario;
+import static obtarex.cliente.Soporte.marcador;
 import static obtarex.cliente.Soporte.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.SlidingDrawer;
 
-import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 
 import org.junit.After;
@@ -205,13 +206,6 @@ public class HistorialTest {
 		return abrir(() -> Soporte.pulsar(app, "Ver datos del servicio"));
 	}
 
-	private static Activity formulario(MovilSoftMobileClienteActivity app) throws Exception {
-		Soporte.esperar(() -> texto(app, R.id.txtdirmapa).length() > 0);
-		Activity form = abrir(() -> Soporte.pulsar(app, "Solicitar taxi"));
-		Soporte.esperar(() -> form.findViewById(R.id.checkBox1) != null);
-		return form;
-	}
-
 	/** Sedan y Solicitar; espera a que la app busque el taxi. */
 	private static void enviar(Activity a) throws Exception {
 		a.findViewById(R.id.linearsedan).performClick();
@@ -247,10 +241,6 @@ public class HistorialTest {
 	private static void menu(Activity app, int boton) {
 		app.findViewById(R.id.btnMenu).performClick();
 		app.findViewById(boton).performClick();
-	}
-
-	private static com.google.android.maps.OverlayItem marcador(MapView vista, int i) {
-		return ((ItemizedOverlay<?>) vista.getOverlays().get(i)).getItem(0);
 	}
 
 }

@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.OverlayItem;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -161,6 +165,19 @@ public class Soporte {
 		paso.hacer();
 		esperar(() -> host.peekNextStartedActivity() != null && host.peekNextStartedActivity().getComponent() != null);
 		return siguiente();
+	}
+
+	/** Con la direccion del mapa ya escrita, "Solicitar taxi" abre el formulario de solicitud. */
+	public static Activity formulario(MovilSoftMobileClienteActivity app) throws Exception {
+		esperar(() -> texto(app, R.id.txtdirmapa).length() > 0);
+		Activity form = abrir(() -> pulsar(app, "Solicitar taxi"));
+		esperar(() -> form.findViewById(R.id.checkBox1) != null);
+		return form;
+	}
+
+	/** El marcador de la capa i del mapa (una capa por movil). */
+	public static OverlayItem marcador(MapView vista, int i) {
+		return ((ItemizedOverlay<?>) vista.getOverlays().get(i)).getItem(0);
 	}
 
 	/** Devuelve a quien la abrio el resultado de una actividad abierta para resultado. */

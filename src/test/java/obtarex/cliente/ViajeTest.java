@@ -2,6 +2,8 @@ package obtarex.cliente;
 
 import static obtarex.cliente.Soporte.abrir;
 import static obtarex.cliente.Soporte.esperarToast;
+import static obtarex.cliente.Soporte.formulario;
+import static obtarex.cliente.Soporte.marcador;
 import static obtarex.cliente.Soporte.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,9 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 
 import com.google.android.maps.GeoPoint;
-import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.google.android.maps.OverlayItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class ViajeTest {
 		assertEquals("tel:3001234567", shadowOf(conductor).getNextStartedActivity().getDataString());
 
 		MapView vista = movilEnElMapa(conductor, 10474500);
-		assertEquals("045", marcador(vista).getTitle());
+		assertEquals("045", marcador(vista, 0).getTitle());
 		ver ficha = abrir(() -> { vista.tapItem(0, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnver).performClick(); });
 		assertEquals("ABC123", texto(ficha, R.id.txtplaca));
 
@@ -190,7 +190,7 @@ public class ViajeTest {
 		assertEquals("ABC123", texto(llegada, R.id.txtplaca));
 		assertTrue(conductor.isFinishing());
 		// El movil esta ahora donde se pidio el taxi: el centro del mapa.
-		assertEquals(-73243700, marcador(movilEnElMapa(llegada, 10477200)).getPoint().getLongitudeE6());
+		assertEquals(-73243700, marcador(movilEnElMapa(llegada, 10477200), 0).getPoint().getLongitudeE6());
 	}
 
 	@Test
@@ -289,12 +289,6 @@ public class ViajeTest {
 		return app;
 	}
 
-	private Activity formulario(MovilSoftMobileClienteActivity app) throws Exception {
-		Activity form = abrir(() -> Soporte.pulsar(app, "Solicitar taxi"));
-		Soporte.esperar(() -> form.findViewById(R.id.checkBox1) != null);
-		return form;
-	}
-
 	/** La cuenta con un taxi pedido en el centro de Valledupar y llevado a ese estado; luego el login. */
 	private MovilSoftMobileClienteActivity entrarConViaje(String estado) throws Exception {
 		Soporte.crearCuenta(EMAIL, "secreto");
@@ -335,7 +329,7 @@ public class ViajeTest {
 	private static MapView movilEnElMapa(Activity conductor, int latitud) throws Exception {
 		mymapsolo mapa = abrir(() -> Soporte.pulsar(conductor, "Ver en el mapa"));
 		MapView vista = (MapView) mapa.findViewById(R.id.map_view);
-		Soporte.esperar(() -> vista.getOverlays().size() == 2 && marcador(vista).getPoint().getLatitudeE6() == latitud);
+		Soporte.esperar(() -> vista.getOverlays().size() == 2 && marcador(vista, 0).getPoint().getLatitudeE6() == latitud);
 		return vista;
 	}
 
@@ -373,10 +367,6 @@ public class ViajeTest {
 
 	private static void esperarTexto(Activity a, int id, String texto) throws InterruptedException {
 		Soporte.esperar(() -> a.findViewById(id) != null && texto(a, id).equals(texto));
-	}
-
-	private static OverlayItem marcador(MapView vista) {
-		return ((ItemizedOverlay<?>) vista.getOverlays().get(0)).getItem(0);
 	}
 
 }
