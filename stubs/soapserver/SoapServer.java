@@ -272,14 +272,14 @@ public class SoapServer {
 			}
 			case "ActivarTarjeta" -> {
 				Account a = account(p.get("email"));
-				Card card = a == null ? null : a.cards.stream().filter(c -> c.id.equals(p.get("numbercard"))).findFirst().orElse(null);
+				Card card = card(a, p.get("numbercard"));
 				if (card == null) yield "ERROR";
 				a.cards.forEach(c -> c.active = c == card);
 				yield "OK";
 			}
 			case "EliminarTarjeta" -> {
 				Account a = account(p.get("email"));
-				Card card = a == null ? null : a.cards.stream().filter(c -> c.id.equals(p.get("numbercard"))).findFirst().orElse(null);
+				Card card = card(a, p.get("numbercard"));
 				if (card == null) yield "ERROR";
 				if (a.cards.size() == 1) yield "NO";
 				if (card.active) yield "AC";
@@ -591,6 +591,11 @@ public class SoapServer {
 	}
 
 	Account account(String email) { return accounts.get(key(email)); }
+
+	/** The account's card with that id, or null. */
+	static Card card(Account a, String id) {
+		return a == null ? null : a.cards.stream().filter(c -> c.id.equals(id)).findFirst().orElse(null);
+	}
 
 	/** The user's ride that is waiting, running, or finished and not yet paid. */
 	Ride openRide(String email) {
