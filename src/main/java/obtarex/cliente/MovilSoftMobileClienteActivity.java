@@ -1068,8 +1068,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	
 	public void clickCumplidos(View boton) {
 		mNav.toggleLeftDrawer();
-	    // A cancelled java.util.Timer cannot schedule tasks again, so timerUbivacion is unusable
-	    // after this.
+	    // A cancelled java.util.Timer cannot schedule tasks again, so cumplidoshilo makes a new
+	    // one when the map stays.
 	    if(timerUbivacion!=null)
 	    {
 	    timerUbivacion.cancel();
@@ -1186,6 +1186,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		    inflater.inflate(R.menu.menucontext, menu);
 		}
 	public void clickSolicitar(View botton) {
+		movil = "";
 		
 		// posicionfav picks which favourite is requested.
 		dir = (Item) array.get(posicionfav);
@@ -1782,6 +1783,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	}
 
 	public void clickSolicitarMapa(View botton) {
+		movil = "";
 		solicitarMapa();
 	}
 
@@ -2997,8 +2999,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							      }else{
 									   
 									   // This is the path when the ride was already confirmed. The
-									   // timer is stopped, the final values are shown and the same
-									   // distance property is labelled in metres.
+									   // timer is stopped and the final values are shown.
 									   aTimerTaskCronometro.cancel();
 									   timerCronometro.cancel();
 									   
@@ -3006,7 +3007,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 						        	  txttarifa.setText(resultsRequestSOAP.getProperty(1).toString());					    
 						        	  txttiempo.setText(resultsRequestSOAP.getProperty(2).toString());
-									  txtdistancia.setText(resultsRequestSOAP.getProperty(4).toString()+" Metros");
+									  txtdistancia.setText(resultsRequestSOAP.getProperty(4).toString()+" Km");
 
 							    	   AlertDialog.Builder popup=new AlertDialog.Builder(MovilSoftMobileClienteActivity.this);
 							           popup.setTitle("Confirmado");
@@ -4802,6 +4803,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							Toast.makeText(MovilSoftMobileClienteActivity.this,
 									"No hay servicios", Toast.LENGTH_LONG)
 									.show();
+							aTimerUbicacion = new SimpleTimerTaskUbicacion();
+							timerUbivacion = new Timer();
+							timerUbivacion.scheduleAtFixedRate(aTimerUbicacion, 0, 3000);
 
 						}
 					});

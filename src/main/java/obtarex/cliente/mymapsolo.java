@@ -217,7 +217,7 @@ public class mymapsolo extends MapActivity {
 
 	/**
 	 * ver.movil is set before startActivity so it already holds the value when ver starts. The
-	 * dialog is left showing here.
+	 * dialog is left showing here; ver dismisses it.
 	 */
 	public static void ver( String movil) {
 		dia = ProgressDialog.show(ac, "Consultando", "Por favor espere");
@@ -443,9 +443,7 @@ public class mymapsolo extends MapActivity {
 					mapOverlays.add(imgMalls);
 					MapController mapController = mapView.getController();
 					mapController.animateTo(point);
-					// The own-position step forces zoom 25 on every refresh, overriding the level
-					// kept above.
-					mapController.setZoom(25);
+					mapController.setZoom(zoomLevel);
 				}
 			} catch (Exception e) {
 

@@ -37,6 +37,8 @@ public class ver extends Activity {
 
 		 dia = ProgressDialog.show(ver.this, "Consultando",
 				"Por favor espere");
+		if (mymapsolo.dia != null)
+			mymapsolo.dia.dismiss();
 		
 		try{
 		ac=this;

@@ -188,6 +188,12 @@ public class HistorialTest {
 		assertEquals(4687008, vista.getMapCenter().getLatitudeE6());
 		ver ficha = abrir(() -> { vista.tapItem(3, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnver).performClick(); });
 		assertEquals("Pedro Ramirez", texto(ficha, R.id.txtnombre));
+
+		// Un movil elegido y no pedido no queda para la siguiente solicitud del mapa.
+		MovilSoftMobileClienteActivity form = abrir(() -> { vista.tapItem(0, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnsolicitar).performClick(); });
+		Soporte.esperar(() -> form.findViewById(R.id.checkBox1) != null);
+		enviar(formulario(abrir(() -> menu(form, R.id.btnInicio))));
+		assertEquals("317", texto(conductor(), R.id.txtmovil));
 	}
 
 	/** Un servicio terminado por el conductor (movil 317 en Bogota), pagado o no. */

@@ -6,6 +6,7 @@ import static obtarex.cliente.Soporte.formulario;
 import static obtarex.cliente.Soporte.marcador;
 import static obtarex.cliente.Soporte.texto;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,14 +87,16 @@ public class ViajeTest {
 		MapView vista = (MapView) app.findViewById(R.id.map_view);
 		assertEquals(10477200, vista.getMapCenter().getLatitudeE6());
 		assertEquals(-73243700, vista.getMapCenter().getLongitudeE6());
+		app.findViewById(R.id.btnMenu).performClick();
+		assertTrue(Soporte.pantalla(app).contains("Button: Inicio\nButton: Favoritos\nButton: Servicios cumplidos\nButton: Tarjetas\n"
+				+ "Button: Reservas\nButton: Bonos\nButton: Perfil\nButton: Preguntas frecuentes\nButton: Comentarios\nButton: Cerrar sesión\n"));
+		// Sin servicios cumplidos el mapa se queda y la direccion sigue al centro.
+		Soporte.pulsar(app, "Servicios cumplidos");
+		esperarToast("No hay servicios");
 		vista.getController().setCenter(new GeoPoint(10469800, -73253400));
 		esperarTexto(app, R.id.txtdirmapa, "Carrera 19 # 10-45");
 		Soporte.pulsar(app, "Mi ubicación");
 		assertEquals(10477200, vista.getMapCenter().getLatitudeE6());
-
-		app.findViewById(R.id.btnMenu).performClick();
-		assertTrue(Soporte.pantalla(app).contains("Button: Inicio\nButton: Favoritos\nButton: Servicios cumplidos\nButton: Tarjetas\n"
-				+ "Button: Reservas\nButton: Bonos\nButton: Perfil\nButton: Preguntas frecuentes\nButton: Comentarios\nButton: Cerrar sesión\n"));
 		esperarTexto(abrir(() -> Soporte.pulsar(app, "Inicio")), R.id.txtdirmapa, "Calle 16 # 6-05");
 		assertTrue(app.isFinishing());
 	}
@@ -182,8 +185,14 @@ public class ViajeTest {
 
 		MapView vista = movilEnElMapa(conductor, 10474500);
 		assertEquals("045", marcador(vista, 0).getTitle());
+		// El refresco deja el zoom del usuario.
+		vista.getController().setZoom(12);
+		Soporte.control("/control/movil?movil=045&lat=10.475&lon=-73.248");
+		Soporte.esperar(() -> marcador(vista, 0).getPoint().getLatitudeE6() == 10475000);
+		assertEquals(12, vista.getZoomLevel());
 		ver ficha = abrir(() -> { vista.tapItem(0, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnver).performClick(); });
 		assertEquals("ABC123", texto(ficha, R.id.txtplaca));
+		assertFalse(mymapsolo.dia.isShowing());
 
 		MovilSoftMobileClienteActivity llegada = abrir(() -> estado("L"));
 		esperarToast("Nuestro conductor llego a recogerte");
@@ -221,7 +230,7 @@ public class ViajeTest {
 		aviso("Servicio ha sido finalizado");
 		assertEquals("8400", texto(fin, R.id.txttotal));
 		assertEquals("00:12:00", texto(fin, R.id.txttiempo));
-		assertEquals("3.5 Metros", texto(fin, R.id.txtdistancia));
+		assertEquals("3.5 Km", texto(fin, R.id.txtdistancia));
 		finalizado();
 		Soporte.esperar(() -> fin.findViewById(R.id.txtcvc) != null && texto(fin, R.id.txttotal).equals("8400"));
 		assertEquals("1111", texto(fin, R.id.txtnumbertar));
