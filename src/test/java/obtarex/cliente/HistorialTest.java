@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Favoritos, servicios cumplidos, pago de un servicio pasado, ficha del conductor y mapas de moviles. */
@@ -170,7 +169,7 @@ public class HistorialTest {
 		assertEquals(4687008, vista.getMapCenter().getLatitudeE6());
 		assertEquals(-74057218, vista.getMapCenter().getLongitudeE6());
 
-		ver ficha = abrir(() -> { vista.tapItem(0, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnver).performClick(); });
+		ver ficha = Soporte.elegir(vista, 0, R.id.btnver);
 		assertEquals(movil, texto(ficha, R.id.txtmovil));
 	}
 
@@ -186,11 +185,11 @@ public class HistorialTest {
 
 		Soporte.pulsar(mapa, "Mi posición");
 		assertEquals(4687008, vista.getMapCenter().getLatitudeE6());
-		ver ficha = abrir(() -> { vista.tapItem(3, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnver).performClick(); });
+		ver ficha = Soporte.elegir(vista, 3, R.id.btnver);
 		assertEquals("Pedro Ramirez", texto(ficha, R.id.txtnombre));
 
 		// Un movil elegido y no pedido no queda para la siguiente solicitud del mapa.
-		MovilSoftMobileClienteActivity form = abrir(() -> { vista.tapItem(0, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnsolicitar).performClick(); });
+		MovilSoftMobileClienteActivity form = Soporte.elegir(vista, 0, R.id.btnsolicitar);
 		Soporte.esperar(() -> form.findViewById(R.id.checkBox1) != null);
 		enviar(formulario(abrir(() -> menu(form, R.id.btnInicio))));
 		assertEquals("317", texto(conductor(), R.id.txtmovil));

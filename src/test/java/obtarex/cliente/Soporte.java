@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -178,6 +179,11 @@ public class Soporte {
 	/** El marcador de la capa i del mapa (una capa por movil). */
 	public static OverlayItem marcador(MapView vista, int i) {
 		return ((ItemizedOverlay<?>) vista.getOverlays().get(i)).getItem(0);
+	}
+
+	/** Toca el movil i del mapa, pulsa ese boton de su dialogo y arranca la actividad que se abre. */
+	public static <T extends Activity> T elegir(MapView vista, int i, int boton) throws Exception {
+		return abrir(() -> { vista.tapItem(i, 0); ShadowDialog.getLatestDialog().findViewById(boton).performClick(); });
 	}
 
 	/** Devuelve a quien la abrio el resultado de una actividad abierta para resultado. */

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,7 +189,7 @@ public class ViajeTest {
 		Soporte.control("/control/movil?movil=045&lat=10.475&lon=-73.248");
 		Soporte.esperar(() -> marcador(vista, 0).getPoint().getLatitudeE6() == 10475000);
 		assertEquals(12, vista.getZoomLevel());
-		ver ficha = abrir(() -> { vista.tapItem(0, 0); ShadowDialog.getLatestDialog().findViewById(R.id.btnver).performClick(); });
+		ver ficha = Soporte.elegir(vista, 0, R.id.btnver);
 		assertEquals("ABC123", texto(ficha, R.id.txtplaca));
 		assertFalse(mymapsolo.dia.isShowing());
 
