@@ -130,7 +130,7 @@ public class HistorialTest {
 	@Test
 	public void conductorDeUnServicioPagadoLlamaYSePide() throws Exception {
 		MovilSoftMobileClienteActivity app = Soporte.entrar(EMAIL);
-		Soporte.esperar(() -> texto(app, R.id.txtdirmapa).length() > 0);
+		Soporte.esperarDireccion(app);
 		carrera("Calle 100 # 15-20", true);
 		ver ficha = verDatos(app);
 		assertEquals("JKL012", texto(ficha, R.id.txtplaca));

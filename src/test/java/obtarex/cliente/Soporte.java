@@ -168,9 +168,18 @@ public class Soporte {
 		return siguiente();
 	}
 
+	/**
+	 * Espera la direccion que el mapa obtuvo de su centro. Un primer paso del temporizador de
+	 * ubicacion antes de que haya mapa escribe "Direccion no encotrada", que no es una direccion.
+	 */
+	public static void esperarDireccion(MovilSoftMobileClienteActivity app) throws InterruptedException {
+		esperar(() -> app.findViewById(R.id.txtdirmapa) != null && texto(app, R.id.txtdirmapa).length() > 0
+				&& !texto(app, R.id.txtdirmapa).equals("Direccion no encotrada"));
+	}
+
 	/** Con la direccion del mapa ya escrita, "Solicitar taxi" abre el formulario de solicitud. */
 	public static Activity formulario(MovilSoftMobileClienteActivity app) throws Exception {
-		esperar(() -> texto(app, R.id.txtdirmapa).length() > 0);
+		esperarDireccion(app);
 		Activity form = abrir(() -> pulsar(app, "Solicitar taxi"));
 		esperar(() -> form.findViewById(R.id.checkBox1) != null);
 		return form;
