@@ -253,54 +253,64 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 									// The counter is reset first so that a later search starts
 									// again from zero checks.
 									servicefin.setPro(0);
-									String s = "No hubo Taxi";
-									SoapPrimitive resultsRequestSOAP = null;
-									MovilSoftMobileClienteActivity.this.request = new SoapObject("http://tempuri.org/",
-											"cancelar");
-									MovilSoftMobileClienteActivity.this.request.addProperty("numero",
-											servicefin.s1.toString());
-									MovilSoftMobileClienteActivity.this.request.addProperty("motivo", s.toString());
-									MovilSoftMobileClienteActivity.this.request.addProperty("idcarrera",
-											servicefin.idcarrera);
-									// 110 is the ksoap2 SOAP 1.1 envelope version; dotNet makes
-									// ksoap2 encode the request the way a .NET web service
-									// expects.
-									MovilSoftMobileClienteActivity.this.envelope = new SoapSerializationEnvelope(110);
-									MovilSoftMobileClienteActivity.this.envelope.dotNet = true;
-									MovilSoftMobileClienteActivity.this.envelope.setOutputSoapObject(MovilSoftMobileClienteActivity.this.request);
-									HttpTransportSE transporte = new HttpTransportSE(servicefin.URL);
-									try {
-										transporte.call("http://tempuri.org/cancelar",
-												MovilSoftMobileClienteActivity.this.envelope);
-										resultsRequestSOAP = (SoapPrimitive) MovilSoftMobileClienteActivity.this.envelope.getResponse();
-									} catch (IOException e) {
-										e.printStackTrace();
-									} catch (XmlPullParserException e) {
-										e.printStackTrace();
-									}
-									// A null response, such as after a network error, is reported
-									// the same way as a server refusal. Only the exact text "OK"
-									// counts as cancelled.
-									if (resultsRequestSOAP != null && resultsRequestSOAP.toString().equals("OK")) {
-										Toast.makeText(MovilSoftMobileClienteActivity.this.getApplicationContext(),
-												"Servicio Cancelado", Toast.LENGTH_LONG).show();
-										try {
-											if (MovilSoftMobileClienteActivity.mapView != null) {
-												MovilSoftMobileClienteActivity.mapView.setBuiltInZoomControls(true);
-												MovilSoftMobileClienteActivity.mapView.destroyDrawingCache();
-												System.gc();
+									// The cancel call runs on its own thread; its answer is shown on the UI thread.
+									new Thread() {
+										public void run() {
+											String s = "No hubo Taxi";
+											SoapPrimitive resultsRequestSOAP = null;
+											SoapObject request = new SoapObject("http://tempuri.org/",
+													"cancelar");
+											request.addProperty("numero",
+													servicefin.s1.toString());
+											request.addProperty("motivo", s.toString());
+											request.addProperty("idcarrera",
+													servicefin.idcarrera);
+											// 110 is the ksoap2 SOAP 1.1 envelope version; dotNet makes
+											// ksoap2 encode the request the way a .NET web service
+											// expects.
+											SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+											envelope.dotNet = true;
+											envelope.setOutputSoapObject(request);
+											HttpTransportSE transporte = new HttpTransportSE(servicefin.URL);
+											try {
+												transporte.call("http://tempuri.org/cancelar",
+														envelope);
+												resultsRequestSOAP = (SoapPrimitive) envelope.getResponse();
+											} catch (IOException e) {
+												e.printStackTrace();
+											} catch (XmlPullParserException e) {
+												e.printStackTrace();
 											}
-											servicefin.SetPantalla(R.layout.maps);
-											// The activity is relaunched on the map layout that
-											// SetPantalla stored, so the screen matches the shared
-											// state.
-											MovilSoftMobileClienteActivity.this.startActivity(new Intent(MovilSoftMobileClienteActivity.this,
-													MovilSoftMobileClienteActivity.class));
-										} catch (Exception e) { }
-									} else {
-										Toast.makeText(MovilSoftMobileClienteActivity.this.getApplicationContext(),
-												"Error al cancelar el servicio", Toast.LENGTH_LONG).show();
-									}
+											final SoapPrimitive respuesta = resultsRequestSOAP;
+											runOnUiThread(new Runnable() {
+												public void run() {
+													// A null response, such as after a network error, is reported
+													// the same way as a server refusal. Only the exact text "OK"
+													// counts as cancelled.
+													if (respuesta != null && respuesta.toString().equals("OK")) {
+														Toast.makeText(MovilSoftMobileClienteActivity.this.getApplicationContext(),
+																"Servicio Cancelado", Toast.LENGTH_LONG).show();
+														try {
+															if (MovilSoftMobileClienteActivity.mapView != null) {
+																MovilSoftMobileClienteActivity.mapView.setBuiltInZoomControls(true);
+																MovilSoftMobileClienteActivity.mapView.destroyDrawingCache();
+																System.gc();
+															}
+															servicefin.SetPantalla(R.layout.maps);
+															// The activity is relaunched on the map layout that
+															// SetPantalla stored, so the screen matches the shared
+															// state.
+															MovilSoftMobileClienteActivity.this.startActivity(new Intent(MovilSoftMobileClienteActivity.this,
+																	MovilSoftMobileClienteActivity.class));
+														} catch (Exception e) { }
+													} else {
+														Toast.makeText(MovilSoftMobileClienteActivity.this.getApplicationContext(),
+																"Error al cancelar el servicio", Toast.LENGTH_LONG).show();
+													}
+												}
+											});
+										}
+									}.start();
 								}
 							}).setPositiveButton("Si", new DialogInterface.OnClickListener() {
 								@Override
@@ -690,6 +700,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	  @Override
 	    public void onDestroy() {
 		  super.onDestroy();
+		  milocManager.removeUpdates(milocListener);
+		  milocManager2.removeUpdates(milocListener2);
 	    }
 
 	    @Override
@@ -1834,7 +1846,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					String SOAP_ACTION = "http://tempuri.org/CrearNuevoUsuario";
 					String METHOD_NAME = "CrearNuevoUsuario";
 					SoapPrimitive resultsRequestSOAP = null;
-					request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+					SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
 					request.addProperty("username", usuarionombre);
 					request.addProperty("userlastname", usuarioapellido);
@@ -1850,7 +1862,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					request.addProperty("lastnametar", usuarioapellidotar);
 					request.addProperty("usuariocedula", usuariocedula);
 
-					envelope = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
@@ -2130,11 +2142,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		   try{
            SoapObject resultsRequestSOAP = null;
            
-           request = new SoapObject("http://tempuri.org/", "ConsultaPagoServicio");
+           SoapObject request = new SoapObject("http://tempuri.org/", "ConsultaPagoServicio");
            request.addProperty("idcarrera", servicefin.idcarrera);
            request.addProperty("email", servicefin.s1);
            
-           envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+           SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
            // Makes ksoap2 write parameters in the form that .NET ASMX services expect.
            envelope.dotNet = true;
            envelope.setOutputSoapObject(request);
@@ -2366,9 +2378,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				try{
 					
 					SoapPrimitive resultsRequestSOAP = null;
-					request = new SoapObject("http://tempuri.org/",	"iniciarServicio");
+					SoapObject request = new SoapObject("http://tempuri.org/",	"iniciarServicio");
 					request.addProperty("idcarrera", servicefin.idcarrera);
-					envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 
@@ -2520,13 +2532,13 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	        public void run() {    	
 	         try{
 	          SoapPrimitive resultsRequestSOAP = null;  
-	          request = new SoapObject("http://tempuri.org/", "ReenviarCodigoActivacion");  
+	          SoapObject request = new SoapObject("http://tempuri.org/", "ReenviarCodigoActivacion");  
 	          
 	        request.addProperty("email",servicefin.s1);
 	      
 	        // 110 is the ksoap2 value for SOAP 1.1, and dotNet encodes the request in the .NET
 	        // style used by all these tempuri.org calls.
-	        envelope = new SoapSerializationEnvelope(110);
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 	        envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 	        
@@ -2599,7 +2611,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		          TextView codigo=(TextView)findViewById(R.id.txtcvc);  
 		          TextView cuotas=(TextView)findViewById(R.id.txtcuotas);
 		          
-		          request = new SoapObject("http://tempuri.org/", "PagarServicioActivo");  
+		          SoapObject request = new SoapObject("http://tempuri.org/", "PagarServicioActivo");  
 		         
 		          request.addProperty("idcarrera",servicefin.idcarrera);
 		          request.addProperty("email",servicefin.s1);
@@ -2632,7 +2644,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			        	  
 			          } else {
 				          
-		        envelope = new SoapSerializationEnvelope(110);
+		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 		        envelope.dotNet = true;
 	            envelope.setOutputSoapObject(request);
 		        
@@ -2840,10 +2852,10 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					   banderaconsulta=true;
 					   SoapObject resultsRequestSOAP = null;
 					   
-					   request = new SoapObject("http://tempuri.org/", "movil");
+					   SoapObject request = new SoapObject("http://tempuri.org/", "movil");
 					   request.addProperty("numero",servicefin.s1);
 					  
-					   envelope = new SoapSerializationEnvelope(110);
+					   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 			           envelope.dotNet = true;
 					   envelope.setOutputSoapObject(request);
 					   
@@ -2911,17 +2923,14 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		       	 		// still pending therefore do nothing.
 		       	 		banderaconsulta=!banderaconsulta;
 		       	 		
-							// The fare query and the view updates both run inside this UI-thread
-							// runnable.
-							runOnUiThread(new Runnable() {
-						        public void run() {
-						        	
-						        	SoapObject resultsRequestSOAP = null;
+							// The fare query runs on this timer thread; only the view updates run in
+							// the UI-thread runnable.
+							SoapObject respuesta = null;
 							        
-					        	  	request = new SoapObject("http://tempuri.org/", "costocarreraTipo");  
+					        	  	SoapObject request = new SoapObject("http://tempuri.org/", "costocarreraTipo");  
 					        	    request.addProperty("idcarrera",servicefin.idcarrera);
 					        	    
-					        	  envelope = new SoapSerializationEnvelope(110);
+					        	  SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 						          envelope.dotNet = true;
 								  envelope.setOutputSoapObject(request);
 					        	    
@@ -2930,7 +2939,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								  try   
 								  {    
 								      transporte.call("http://tempuri.org/costocarreraTipo", envelope);
-								      resultsRequestSOAP = (SoapObject)envelope.getResponse();
+								      respuesta = (SoapObject)envelope.getResponse();
 								  }   
 								  catch (IOException e1)   
 								  {     
@@ -2941,6 +2950,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								      e1.printStackTrace();
 								  }
 						        	
+							final SoapObject resultado = respuesta;
+							runOnUiThread(new Runnable() {
+						        public void run() {
+						        	
+						        	SoapObject resultsRequestSOAP = resultado;
 								  try{
 					        	  final TextView txttarifa=(TextView)findViewById(R.id.txttotal);
 					        	  final TextView txttiempo=(TextView)findViewById(R.id.txttiempo);
@@ -2981,14 +2995,15 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	    				            	}
 						           });
 						          
-						           // This reopens the activity as SINGLE_TOP, then shows the
-						           // popup. If that throws, the activity finishes and starts again
-						           // in a new task, and the popup is not shown.
+						           // This reopens the activity as SINGLE_TOP from the activity itself
+						           // (the application context would need FLAG_ACTIVITY_NEW_TASK), then
+						           // shows the popup. If that throws, the activity finishes and starts
+						           // again in a new task, and the popup is not shown.
 						           try {
 									Intent intent = new Intent(MovilSoftMobileClienteActivity.this.getBaseContext(), MovilSoftMobileClienteActivity.class);
 		        					intent.addFlags (Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		        					
-		        					getApplication().startActivity(intent);
+		        					startActivity(intent);
 						        	 popup.show();
 								   } catch (Exception e4) {
 									finish();
@@ -3055,7 +3070,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 				if (latd != 1 && log != 2) {
 
-					mapView = (MapView) ac.findViewById(R.id.map_view);
+					// Locals: this timer thread must not write the shared mapView, which the UI
+					// thread sets and reads while it changes screens.
+					MapView mapView = (MapView) ac.findViewById(R.id.map_view);
 
 					MapController mapController = mapView.getController();
 
@@ -3078,7 +3095,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 				}
 
-				mapView = (MapView) findViewById(R.id.map_view);
+				MapView mapView = (MapView) findViewById(R.id.map_view);
 				point = mapView.getMapCenter();
 
 				// Map coordinates are integer microdegrees, e.g. 10472615 / 1E6 = 10.472615.
@@ -3095,12 +3112,12 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 					SoapPrimitive resultsRequestSOAP = null;
 
-					request = new SoapObject("http://tempuri.org/", "geocoding");
+					SoapObject request = new SoapObject("http://tempuri.org/", "geocoding");
 
 					request.addProperty("lat", String.valueOf(latdMapa));
 					request.addProperty("log", String.valueOf(londMapa));
 
-					envelope = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
 					// dotNet makes ksoap2 encode the call the way ASP.NET SOAP services expect.
 					envelope.dotNet = true;
@@ -3201,12 +3218,12 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					banderaconsulta = true;
 					SoapPrimitive resultsRequestSOAP = null;
 
-					request = new SoapObject("http://tempuri.org/",
+					SoapObject request = new SoapObject("http://tempuri.org/",
 							"LLegueServicio");
 
 					request.addProperty("idcarrera", servicefin.idcarrera);
 
-					envelope = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 
@@ -3300,7 +3317,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				String SOAP_ACTION = "http://tempuri.org/Solicitarservicio";
 				String METHOD_NAME = "Solicitarservicio";
 
-				request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+				SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
 				final TextView direccion = (TextView) findViewById(R.id.txtdireccion);
 
@@ -3375,7 +3392,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 					}
 
-					envelope = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
 					envelope.dotNet = true;
 
@@ -3562,8 +3579,10 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						fallo();
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
+						fallo();
 					}
 
 				}
@@ -3571,6 +3590,19 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				// Any unexpected failure only dismisses the progress dialog.
 				dia.cancel();
 			}
+		}
+
+		/** A request that got no reply: says so and closes the progress dialog. */
+		private void fallo() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"Error asegurese de tener datos",
+							Toast.LENGTH_LONG).show();
+					dia.cancel();
+				}
+			});
 		}
 
 		public void detenElHilo() {
@@ -3593,7 +3625,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				TextView barrio=(TextView)findViewById(R.id.txtbarrio);
 				TextView nota=(TextView)findViewById(R.id.txtnota);
 		 		TextView direccion=(TextView)findViewById(R.id.txtdireccion);
-		 		request = new SoapObject("http://tempuri.org/",
+		 		SoapObject request = new SoapObject("http://tempuri.org/",
 						METHOD_NAME);
 
 		 		request.addProperty("direccion",direccion.getText().toString());
@@ -3614,7 +3646,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	        	{
 	        		request.addProperty("movil", movil);
 	        	}
-		 		envelope = new SoapSerializationEnvelope(
+		 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapSerializationEnvelope.VER11);
 				// This sets the envelope up for a .NET style SOAP service, which the tempuri.org
 				// namespace used in every call also implies.
@@ -3623,11 +3655,10 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				HttpTransportSE transporte = new HttpTransportSE(
 						servicefin.URL,Timeout);
 				transporte.call(SOAP_ACTION, envelope);
-				 // This local shadows the request field, and the UI runnables below read the
-				 // response from it. Element 0 is a status code: OK, Error, TA, NO or R; anything
-				 // else shows the "mensaje" property.
-				 final SoapObject request=(SoapObject) envelope.getResponse();
-				 if (request.getPropertyAsString(0).toString().equals("OK"))
+				 // The UI runnables below read the response from it. Element 0 is a status code:
+				 // OK, Error, TA, NO or R; anything else shows the "mensaje" property.
+				 final SoapObject respuesta=(SoapObject) envelope.getResponse();
+				 if (respuesta.getPropertyAsString(0).toString().equals("OK"))
 				 {
 					 // The run method executes off the UI thread, so Toasts and dialog changes are
 					 // posted to the UI thread.
@@ -3649,7 +3680,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				}
 				 else
 				 {
-					 if(request.getPropertyAsString(0).toString().equals("Error"))
+					 if(respuesta.getPropertyAsString(0).toString().equals("Error"))
 					 {
 						 runOnUiThread(new Runnable() {
 				                public void run() {
@@ -3664,7 +3695,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					 else
 					 {
 						 // Tarifa flexible: se pide confirmación y, si se acepta, se reenvía la solicitud
-						 if(request.getPropertyAsString(0).toString().equals("TA"))
+						 if(respuesta.getPropertyAsString(0).toString().equals("TA"))
 						 {
 							 runOnUiThread(new Runnable() {
 					                public void run() {
@@ -3673,11 +3704,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					                     // Stored before the dialog opens so that the repeat
 					                     // request sends the flexible fare (element 1) and date
 					                     // (element 2).
-					                     tarifaflexible=request.getPropertyAsString(1);
-									   	 fechaflexible=request.getPropertyAsString(2);
+					                     tarifaflexible=respuesta.getPropertyAsString(1);
+									   	 fechaflexible=respuesta.getPropertyAsString(2);
 									   	 
 					                	AlertDialog.Builder builder = new AlertDialog.Builder(MovilSoftMobileClienteActivity.this);
-							    	    builder.setMessage("¡Debimos activar la hora flexible. La demanda actual de servicios es superior a los conductores disponibles! La tarifa se incrementa "+request.getPropertyAsString(1).toString()+", ¡Esta tarifa vence en 3 minutos! ¿Desea solicitar el servicio?")
+							    	    builder.setMessage("¡Debimos activar la hora flexible. La demanda actual de servicios es superior a los conductores disponibles! La tarifa se incrementa "+respuesta.getPropertyAsString(1).toString()+", ¡Esta tarifa vence en 3 minutos! ¿Desea solicitar el servicio?")
 							    	           .setCancelable(false)
 							    	           .setPositiveButton("Si", new DialogInterface.OnClickListener() {
 							    	               public void onClick(DialogInterface dialog, int id) {
@@ -3712,7 +3743,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						 {
 							 // NO means the offered flexible fare has expired, so the stored fare
 							 // and date are dropped.
-							 if(request.getPropertyAsString(0).toString().equals("NO"))
+							 if(respuesta.getPropertyAsString(0).toString().equals("NO"))
 							 {
 								 runOnUiThread(new Runnable() {
 						                public void run() {
@@ -3727,14 +3758,14 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							 }
 							 else
 							 {
-								 if(request.getPropertyAsString(0).toString().equals("R"))
+								 if(respuesta.getPropertyAsString(0).toString().equals("R"))
 								 {
 									 
 									 runOnUiThread(new Runnable() {
 							                public void run() {
 							                	servicefin.comandogps="no";
 							                	Toast.makeText(getApplicationContext(),
-								                		request.getPropertyAsString("mensaje").toString(), 1).show();
+								                		respuesta.getPropertyAsString("mensaje").toString(), 1).show();
 							                	dia.cancel();
 							                }
 							 		});
@@ -3746,7 +3777,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						                public void run() {
 						                	servicefin.comandogps="no";
 						                	Toast.makeText(getApplicationContext(),
-							                		request.getPropertyAsString("mensaje").toString(), 1).show();
+							                		respuesta.getPropertyAsString("mensaje").toString(), 1).show();
 						                	dia.cancel();
 						                }
 						 });
@@ -3779,7 +3810,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					String METHOD_NAME = "ActivacionCuenta";
 					String SOAP_ACTION = "http://tempuri.org/ActivacionCuenta";
 					SoapPrimitive resultsRequestSOAP = null;
-			 		request = new SoapObject("http://tempuri.org/",
+			 		SoapObject request = new SoapObject("http://tempuri.org/",
 							METHOD_NAME);
 			 		final TextView textview=(TextView)findViewById(R.id.txtCodigo);
 			 		// An empty code gets a prompt and no service call.
@@ -3798,7 +3829,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			 			request.addProperty("email",servicefin.s1);
 				 		request.addProperty("codigo",textview.getText().toString());
 					  
-						envelope = new SoapSerializationEnvelope(
+						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 								SoapSerializationEnvelope.VER11);
 						envelope.dotNet = true;
 						envelope.setOutputSoapObject(request);
@@ -4004,7 +4035,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				String METHOD_NAME = "votar";
 				String SOAP_ACTION = "http://tempuri.org/votar";
 				SoapPrimitive resultsRequestSOAP = null;
-		 		request = new SoapObject("http://tempuri.org/",
+		 		SoapObject request = new SoapObject("http://tempuri.org/",
 						METHOD_NAME);
 		 		final RatingBar vot = (RatingBar)findViewById(R.id.ratingBar1);
 		 		float calificacion = vot.getRating(); 
@@ -4013,7 +4044,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		 		request.addProperty("voto",String.valueOf(calificacion));
 		 		request.addProperty("carrera",servicefin.idcarreraVoto);
 				
-				envelope = new SoapSerializationEnvelope(
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapSerializationEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
@@ -4127,8 +4158,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				envelope.setOutputSoapObject(request);
 				//Creamos un objeto que en realidad será el que consumamos del Servicio Web
 				HttpTransportSE transporte = new HttpTransportSE(servicefin.URL, Timeout);
-				// Network and XML errors are only printed. resultsRequestSOAP then stays null, the
-				// list stays empty, and the flow falls into the no-active-ride branch.
+				// Network and XML errors are printed. resultsRequestSOAP then stays null and the list
+				// stays empty: the flow takes the no-active-ride branch, which then shows the error
+				// and keeps the ride flags, since the ride state is unknown.
 				try {
 					//Consumimos el Servicio Web indicando SOAP_ACTION+NOMBRE_METODO y pasando el envelope como parametro
 					transporte.call("http://tempuri.org/"+METHOD_NAME, envelope);
@@ -4143,6 +4175,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				// servicefin.movact, so only the last row that parses decides the state and ride
 				// id.
 				String estadoserv="";
+				final boolean sinRespuesta = resultsRequestSOAP == null;
 		if (resultsRequestSOAP!=null)
 		 if (resultsRequestSOAP.getPropertyCount() > 0) {
 		        for (int i = 0; i < resultsRequestSOAP.getPropertyCount(); i++) {
@@ -4310,11 +4343,14 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			// sin carrera activa: se vuelve a la pantalla guardada o al mapa
 		    runOnUiThread(new Runnable() {
 		        public void run() {
+		        	if (sinRespuesta)
+		        		Toast.makeText(getApplicationContext(), "Error asegurese de tener datos", Toast.LENGTH_LONG).show();
+		        	else {
 		        	servicefin.iniciado=false;
 		        	servicefin.llego=false;
 		        	servicefin.confirmado=false;
-		   
 		        	servicefin.comandogps="si";
+		        	}
 
 		        // The waiting screen and the map both rebuild the map. Any other saved layout is
 		        // restored as is.
@@ -4593,9 +4629,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			try {
 				SoapObject resultsRequestSOAP = null;
 				cumplidos cum;
-				request = new SoapObject("http://tempuri.org/", "carreras");
+				SoapObject request = new SoapObject("http://tempuri.org/", "carreras");
 				request.addProperty("numero", servicefin.s1.toString());
-				envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
 				HttpTransportSE transporte = new HttpTransportSE(
@@ -4610,7 +4646,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					e.printStackTrace();
 				}
 				listcumplido.clear();
-				for (int i = 0; i < resultsRequestSOAP.getPropertyCount(); i++) {
+				// With no reply (a network or XML error) the list stays empty and the error is shown.
+				final boolean sinRespuesta = resultsRequestSOAP == null;
+				for (int i = 0; !sinRespuesta && i < resultsRequestSOAP.getPropertyCount(); i++) {
 					try {
 						cum = new cumplidos();
 						SoapObject res = (SoapObject) resultsRequestSOAP
@@ -4801,7 +4839,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						@Override
 						public void run() {
 							Toast.makeText(MovilSoftMobileClienteActivity.this,
-									"No hay servicios", Toast.LENGTH_LONG)
+									sinRespuesta ? "Error asegurese de tener datos" : "No hay servicios", Toast.LENGTH_LONG)
 									.show();
 							aTimerUbicacion = new SimpleTimerTaskUbicacion();
 							timerUbivacion = new Timer();
@@ -5082,6 +5120,15 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				}
 						
 			} catch (Exception ex) {
+				// A network or XML error leaves no reply to read.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(),
+								"Error asegurese de tener datos",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 				dia.cancel();
 			}
 
@@ -5101,13 +5148,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		  public void run(){
 			  try {
 				  SoapPrimitive resultsRequestSOAP = null;
-				  // This writes the shared request and envelope fields, which recuperarcontra also
-				  // writes, so the two threads must not run at the same time.
-				  request = new SoapObject("http://tempuri.org/","consulogin");
+				  SoapObject request = new SoapObject("http://tempuri.org/","consulogin");
 				
 					request.addProperty("numero", email);
 					request.addProperty("pwd", pasw);
-					envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11); //version1.1
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11); //version1.1
 					// ksoap2 needs this flag to use the element encoding that .NET web services
 					// expect.
 					envelope.dotNet = true;
@@ -5182,7 +5227,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		  
 			   try {
 				   SoapPrimitive resultsRequestSOAP = null;
-				   request = new SoapObject("http://tempuri.org/","recuperar");  	  
+				   SoapObject request = new SoapObject("http://tempuri.org/","recuperar");  	  
 				   // The text is read from this background thread without posting to the UI
 				   // thread.
 				   final TextView celular = (TextView) findViewById(R.id.txtnumero1);
@@ -5214,7 +5259,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						dia.cancel();						
 					}else{
 					request.addProperty("numero", celular.getText().toString());
-					envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11); //version1.1
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11); //version1.1
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
 	
@@ -5283,7 +5328,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		  public void run(){
 			  try {
 				  SoapObject  resultsRequestSOAP = null;
-				  // Unlike the other threads, this one uses a local request and envelope, so it
+				  // Like the other threads, this one uses a local request and envelope, so it
 				  // does not touch the shared fields.
 				  SoapObject  request = new SoapObject("http://tempuri.org/","validaremail");
 				  request.addProperty("email", usuarioemail);

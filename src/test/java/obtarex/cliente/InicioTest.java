@@ -2,6 +2,10 @@ package obtarex.cliente;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** El arranque de la app y el inicio de sesion contra el servidor de prueba. */
@@ -27,10 +32,16 @@ public class InicioTest {
 
 	@Test
 	public void sinLoginGuardadoAbreElFormularioDeInicio() {
-		MovilSoftMobileClienteActivity app = Robolectric.setupActivity(MovilSoftMobileClienteActivity.class);
+		ActivityController<MovilSoftMobileClienteActivity> c = Robolectric.buildActivity(MovilSoftMobileClienteActivity.class).setup();
+		MovilSoftMobileClienteActivity app = c.get();
 		assertEquals(R.layout.iniciar, servicefin.Ispantalla());
 		assertNotNull(app.findViewById(R.id.txtnumero1));
 		assertNotNull(app.findViewById(R.id.txtpwd));
+		// Al cerrarse deja de escuchar el GPS y la red.
+		LocationManager ubicacion = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(2, shadowOf(ubicacion).getRequestLocationUpdateListeners().size());
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(ubicacion).getRequestLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -43,6 +54,12 @@ public class InicioTest {
 		Soporte.esperar(() -> "Error al iniciar sesion".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.layout.iniciar, servicefin.Ispantalla());
 		assertNotNull(app.findViewById(R.id.txtpwd));
+
+		String url = servicefin.URL;
+		servicefin.URL = Soporte.SIN_RED;
+		Soporte.pulsar(app, "Iniciar sesión");
+		Soporte.esperarToast("Error asegurese de tener datos");
+		servicefin.URL = url;
 
 		Soporte.escribir(app, R.id.txtpwd, "secreto");
 		Soporte.pulsar(app, "Iniciar sesión");

@@ -35,6 +35,8 @@ import soapserver.SoapServer;
 public class Soporte {
 
 	public static SoapServer servidor;
+	/** Una direccion del servicio donde nadie escucha: la red caida. */
+	public static final String SIN_RED = "http://127.0.0.1:1/obtarex/webservicemobile.asmx";
 
 	/** Arranca el servidor de prueba y apunta la app a el, con el estado estatico limpio. */
 	public static void iniciar() throws Exception {

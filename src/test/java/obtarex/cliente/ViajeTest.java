@@ -89,7 +89,11 @@ public class ViajeTest {
 		app.findViewById(R.id.btnMenu).performClick();
 		assertTrue(Soporte.pantalla(app).contains("Button: Inicio\nButton: Favoritos\nButton: Servicios cumplidos\nButton: Tarjetas\n"
 				+ "Button: Reservas\nButton: Bonos\nButton: Perfil\nButton: Preguntas frecuentes\nButton: Comentarios\nButton: Cerrar sesión\n"));
-		// Sin servicios cumplidos el mapa se queda y la direccion sigue al centro.
+		// Sin red se avisa; sin servicios cumplidos el mapa se queda y la direccion sigue al centro.
+		servicefin.URL = Soporte.SIN_RED;
+		Soporte.pulsar(app, "Servicios cumplidos");
+		esperarToast("Error asegurese de tener datos");
+		servicefin.URL = Soporte.servidor.url();
 		Soporte.pulsar(app, "Servicios cumplidos");
 		esperarToast("No hay servicios");
 		vista.getController().setCenter(new GeoPoint(10469800, -73253400));
@@ -104,6 +108,10 @@ public class ViajeTest {
 	public void solicitarDesdeElMapaConCadaRespuesta() throws Exception {
 		Activity form = formulario(mapa());
 		assertEquals("Calle 16 # 6-05", texto(form, R.id.txtdireccion));
+		servicefin.URL = Soporte.SIN_RED;
+		pedir(form, "Error asegurese de tener datos");
+		assertFalse(MovilSoftMobileClienteActivity.dia.isShowing());
+		servicefin.URL = Soporte.servidor.url();
 		Soporte.escribir(form, R.id.txtdireccion, "Cl");
 		pedir(form, "Dirreccion muy corta");
 		Soporte.escribir(form, R.id.txtdireccion, " ");
@@ -225,14 +233,13 @@ public class ViajeTest {
 		esperarTexto(app, R.id.txttotal, "4200");
 		assertEquals("0.0 Km", texto(app, R.id.txtdistancia));
 
-		MovilSoftMobileClienteActivity fin = abrir(() -> estado("C&distance=3.5&minutes=12"));
+		// El aviso sale en la misma pantalla, sin cerrarla ni abrir otra.
+		estado("C&distance=3.5&minutes=12");
 		aviso("Servicio ha sido finalizado");
-		assertEquals("8400", texto(fin, R.id.txttotal));
-		assertEquals("00:12:00", texto(fin, R.id.txttiempo));
-		assertEquals("3.5 Km", texto(fin, R.id.txtdistancia));
+		assertFalse(app.isFinishing());
 		finalizado();
-		Soporte.esperar(() -> fin.findViewById(R.id.txtcvc) != null && texto(fin, R.id.txttotal).equals("8400"));
-		assertEquals("1111", texto(fin, R.id.txtnumbertar));
+		Soporte.esperar(() -> app.findViewById(R.id.txtcvc) != null && texto(app, R.id.txttotal).equals("8400"));
+		assertEquals("1111", texto(app, R.id.txtnumbertar));
 	}
 
 	@Test
@@ -281,9 +288,19 @@ public class ViajeTest {
 		assertEquals("ABC123", texto(l, R.id.txtplaca));
 		MovilSoftMobileClienteActivity i = reabrir(l, "I");
 		esperarTexto(i, R.id.txttotal, "4200");
-		MovilSoftMobileClienteActivity c = reabrir(i, "C&fare=9000");
+		MovilSoftMobileClienteActivity c = reabrir(i, "C&fare=9000&distance=3.5&minutes=12");
 		aviso("Servicio ha sido finalizado");
 		assertEquals("9000", texto(c, R.id.txttotal));
+		assertEquals("00:12:00", texto(c, R.id.txttiempo));
+		assertEquals("3.5 Km", texto(c, R.id.txtdistancia));
+
+		// Sin red el estado no se sabe: se avisa y el viaje sigue en curso.
+		parar(c);
+		servicefin.URL = Soporte.SIN_RED;
+		servicefin.SetPantalla(R.layout.maps);
+		Robolectric.setupActivity(MovilSoftMobileClienteActivity.class);
+		esperarToast("Error asegurese de tener datos");
+		assertTrue(servicefin.confirmado);
 	}
 
 	/** Sesion iniciada en el mapa, con la ubicacion del telefono en el centro de Valledupar. */
