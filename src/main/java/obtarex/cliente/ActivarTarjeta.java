@@ -166,11 +166,12 @@ public class ActivarTarjeta extends Activity {
 					}
 					
 				} catch (Exception e) {
+					dia.cancel();
 					ActivarTarjeta.this.runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(
 									getApplicationContext(),
-									"Error al crear la cuenta, asegurese de tener datos",
+									"Error asegurese de tener datos",
 									Toast.LENGTH_LONG).show();
 						}
 					});
@@ -278,11 +279,12 @@ public class EliminarTarjetaHilo extends Thread {
 					}
 					
 				} catch (Exception e) {
+					dia.cancel();
 					ActivarTarjeta.this.runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(
 									getApplicationContext(),
-									"Error al crear la cuenta, asegurese de tener datos",
+									"Error asegurese de tener datos",
 									Toast.LENGTH_LONG).show();
 						}
 					});

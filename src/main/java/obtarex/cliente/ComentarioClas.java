@@ -133,6 +133,13 @@ public class ComentarioClas extends Activity {
 			} catch (Exception e) {
 
 				dia.cancel();
+				ComentarioClas.this.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ComentarioClas.this,
+								"Error enviando comentario el servicio, asegurese de tener datos",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 
 			}
 		}

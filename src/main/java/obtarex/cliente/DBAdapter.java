@@ -457,11 +457,11 @@ public class DBAdapter {
 
 	}
 
-	public boolean updateProfesional(String Nombre) {
+	public boolean updateProfesional(String anterior, String Nombre) {
 
 		ContentValues updateValues = UpdateContentValuesProfesional(Nombre);
 		return database.update(DATABASE_PROFESIONALES, updateValues, KEY_NOMBRE + "=?",
-				new String[] { String.valueOf(Nombre) }) > 0;
+				new String[] { String.valueOf(anterior) }) > 0;
 
 	}
 
@@ -508,11 +508,11 @@ public class DBAdapter {
 
 	}
 
-	public boolean updateseguridad(String Nombre) {
+	public boolean updateseguridad(String anterior, String Nombre) {
 
 		ContentValues updateValues = UpdateContentValuesseguridad(Nombre);
 		return database.update(DATABASE_SEGURIDAD, updateValues, KEY_CLAVE + "=?",
-				new String[] { String.valueOf(Nombre) }) > 0;
+				new String[] { String.valueOf(anterior) }) > 0;
 
 	}
 

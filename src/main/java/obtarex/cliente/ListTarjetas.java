@@ -167,10 +167,12 @@ try{
 										AdapterView<?> parent,
 										View view, int position, long id) {
 
+									// The row comes from the list shown, not from rows, which a reload replaces.
+									Row row = (Row) parent.getItemAtPosition(position);
 									Intent i = new Intent(ListTarjetas.this, ActivarTarjeta.class);
-									i.putExtra("id", rows.get(position).getId());
-									i.putExtra("numero", rows.get(position).getTitle());
-									i.putExtra("fran", rows.get(position).getSubtitle());
+									i.putExtra("id", row.getId());
+									i.putExtra("numero", row.getTitle());
+									i.putExtra("fran", row.getSubtitle());
 									
 									
 									startActivityForResult(i, 1);
@@ -208,7 +210,14 @@ try{
 catch(Exception e)
 {
 	try{
-		Toast.makeText(ListTarjetas.this, e.getMessage(), Toast.LENGTH_LONG).show();
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(ListTarjetas.this, "Error asegurese de tener datos", Toast.LENGTH_LONG).show();
+			}
+
+		});
 	}
 	catch(Exception e2){
 		

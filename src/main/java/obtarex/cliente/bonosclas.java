@@ -108,13 +108,19 @@ public class ConsultaWeb extends Thread
 	             }
 	          });
 		 }
+		 else
+		 {
+			 dia.cancel();
+		 }
 	    }
 	   catch(IOException e)
 	    {dia.cancel();
 	     e.printStackTrace();
+	     throw e;
 	    }catch (XmlPullParserException e) 
 	     {dia.cancel();
 	      e.printStackTrace();
+	      throw e;
 	     }
       
        	
@@ -124,10 +130,12 @@ public class ConsultaWeb extends Thread
        {
        	dia.cancel();
        	
-       	// Any other failure reloads the layout, which resets the screen to its initial state.
+       	// Any failure reloads the layout, which resets the screen to its initial state, and
+       	// says so.
        	runOnUiThread(new Runnable() {
             public void run() {
             	setContentView(R.layout.bonosform);  	
+            	Toast.makeText(getApplicationContext(), "Error asegurese de tener datos", Toast.LENGTH_LONG).show();
             }
          });
         	
@@ -225,11 +233,13 @@ public class activarBono extends Thread
      	   catch(IOException e)
      	    {
      		e.printStackTrace();
+     		throw e;
      	    }catch (XmlPullParserException e) 
      	     {
      	      e.printStackTrace();
+     	      throw e;
      	     }
-     	  // Runs whether the call succeeded, failed or threw an I/O or parse error.
+     	  // Runs whether the call succeeded or failed; an I/O or parse error goes to the outer catch.
      	  dia.cancel();
       }
     	  
@@ -241,6 +251,11 @@ public class activarBono extends Thread
    catch(Exception e) 
     {
      dia.cancel();      
+     runOnUiThread(new Runnable() {
+         public void run() {
+       	  Toast.makeText(getApplicationContext(), "Error asegurese de tener datos", Toast.LENGTH_LONG).show();
+         }
+      });
      }            
   }
 }

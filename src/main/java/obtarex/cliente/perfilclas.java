@@ -247,11 +247,13 @@ public class perfilclas extends Activity{
 											}
 
 										} catch (IOException e) {
-											// Network and parse failures are only logged, with no
-											// popup, but dia is still cancelled after the try.
+											// Network and parse failures go on to the outer catch,
+											// which cancels dia and says so.
 											e.printStackTrace();
+											throw e;
 										} catch (XmlPullParserException e) {
 											e.printStackTrace();
+											throw e;
 										}
 										dia.cancel();
 
@@ -319,8 +321,10 @@ public class perfilclas extends Activity{
 
 										} catch (IOException e) {
 											e.printStackTrace();
+											throw e;
 										} catch (XmlPullParserException e) {
 											e.printStackTrace();
+											throw e;
 										}
 										dia.cancel();
 
@@ -335,9 +339,16 @@ public class perfilclas extends Activity{
 					}
 
 			} catch (Exception e) {
-				// Catches anything else, such as a reply that is not a SoapPrimitive, so the
-				// dialog does not stay up.
+				// Catches network and parse failures and anything else, such as a reply that is
+				// not a SoapPrimitive, so the dialog does not stay up and the user is told.
 				dia.cancel();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(),
+								"Error asegurese de tener datos",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		
 		}
@@ -415,9 +426,11 @@ public class perfilclas extends Activity{
 				} catch (IOException e) {
 					dia.cancel();
 					e.printStackTrace();
+					throw e;
 				} catch (XmlPullParserException e) {
 					dia.cancel();
 					e.printStackTrace();
+					throw e;
 				}
 			}
 
@@ -426,6 +439,9 @@ public class perfilclas extends Activity{
 				runOnUiThread(new Runnable() {
 					public void run() {
 						setContentView(R.layout.perfilform);
+						Toast.makeText(getApplicationContext(),
+								"Error asegurese de tener datos",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 			}

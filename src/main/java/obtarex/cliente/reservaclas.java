@@ -502,19 +502,23 @@ public class reservaclas extends Activity{
 						}
 					}catch (IOException e){
 						e.printStackTrace();
-						setContentView(R.layout.reserva);
+						throw e;
 					}
 					catch (XmlPullParserException e) {
 						e.printStackTrace();
-						setContentView(R.layout.reserva);
+						throw e;
 					}
 					dia.cancel();
 			}catch(Exception e)
 			{
+				// A failed lookup shows the booking form, with its date and time labels bound
+				// for the pickers.
 				dia.cancel();
 				runOnUiThread(new Runnable(){
 				    public void run() {
 					setContentView(R.layout.reserva);
+					txtfecha=(TextView) findViewById(R.id.txtFecha);
+					txthora=(TextView) findViewById(R.id.txtHora);
 					}
 				});
 				
@@ -664,15 +668,22 @@ public class reservaclas extends Activity{
 							}
 						}catch (IOException e){
 							e.printStackTrace();
+							throw e;
 						}
 						catch (XmlPullParserException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						dia.cancel();
 					}
 			}catch(Exception e)
 			{
 				dia.cancel();
+				runOnUiThread(new Runnable(){
+				    public void run() {
+						Toast.makeText(getApplicationContext(), "Error asegurese de tener datos",Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 	}

@@ -31,9 +31,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import soapserver.SoapServer;
+
 /** Las pantallas del menu lateral: tarjetas, reservas, bonos, perfil, comentarios y preguntas. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuLateralTest {
+
+	static final String CERRADO = "http://127.0.0.1:1/obtarex/webservicemobile.asmx";
 
 	@Before
 	public void antes() throws Exception {
@@ -143,6 +147,15 @@ public class MenuLateralTest {
 	}
 
 	@Test
+	public void tarjetasSinRedLoDice() throws Exception {
+		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
+		servicefin.URL = CERRADO;
+		abrir(app, R.id.btnTarjetas);
+		esperarToast("Error asegurese de tener datos");
+		Soporte.esperar(() -> !ListTarjetas.dia.isShowing());
+	}
+
+	@Test
 	public void reservarEnElMapaYCancelar() throws Exception {
 		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
 		reservaclas res = abrir(app, R.id.btnReservas);
@@ -197,6 +210,20 @@ public class MenuLateralTest {
 	}
 
 	@Test
+	public void reservaSinRedDejaElegirLaFecha() throws Exception {
+		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
+		servicefin.URL = CERRADO;
+		reservaclas res = abrir(app, R.id.btnReservas);
+		Soporte.esperar(() -> res.findViewById(R.id.txtdestino) != null && !reservaclas.dia.isShowing());
+		Soporte.pulsar(res, "Cambiar fecha");
+		DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		fecha.updateDate(2031, 0, 2);
+		fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("02/01/2031", texto(res, R.id.txtFecha));
+	}
+
+	@Test
 	public void bonosSaldoYActivacion() throws Exception {
 		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
 		bonosclas bonos = abrir(app, R.id.btnBonos);
@@ -209,6 +236,16 @@ public class MenuLateralTest {
 		Soporte.esperar(() -> "15000".equals(texto(bonos, R.id.txtsaldo)));
 		assertEquals("Bono Activado satisfactoriamente", mensaje());
 		assertEquals("", texto(bonos, R.id.txtCodigo));
+	}
+
+	@Test
+	public void bonosDeUnaCuentaQueElServidorNoConoceNoQuedaEsperando() throws Exception {
+		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
+		// Un servidor nuevo no conoce la cuenta
+		Soporte.detener();
+		servicefin.URL = (Soporte.servidor = new SoapServer()).start(0);
+		abrir(app, R.id.btnBonos);
+		Soporte.esperar(() -> !bonosclas.dia.isShowing());
 	}
 
 	@Test
@@ -234,6 +271,18 @@ public class MenuLateralTest {
 		perfilclas otra = abrir(app, R.id.btnPerfil);
 		Soporte.esperar(() -> "Ana Maria".equals(texto(otra, R.id.txtnombre)));
 		assertEquals("ana@otro.com", texto(otra, R.id.txtcorreo));
+	}
+
+	@Test
+	public void perfilSinRedAlGuardarLoDice() throws Exception {
+		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
+		perfilclas perfil = abrir(app, R.id.btnPerfil);
+		Soporte.esperar(() -> "Ana".equals(texto(perfil, R.id.txtnombre)));
+		servicefin.URL = CERRADO;
+		Soporte.pulsar(perfil, "Actualizar");
+		aceptar();
+		esperarToast("Error asegurese de tener datos");
+		Soporte.esperar(() -> !perfilclas.dia.isShowing());
 	}
 
 	@Test
