@@ -37,8 +37,6 @@ import soapserver.SoapServer;
 @RunWith(RobolectricTestRunner.class)
 public class MenuLateralTest {
 
-	static final String CERRADO = "http://127.0.0.1:1/obtarex/webservicemobile.asmx";
-
 	@Before
 	public void antes() throws Exception {
 		Soporte.iniciar();
@@ -149,7 +147,7 @@ public class MenuLateralTest {
 	@Test
 	public void tarjetasSinRedLoDice() throws Exception {
 		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
-		servicefin.URL = CERRADO;
+		servicefin.URL = Soporte.SIN_RED;
 		abrir(app, R.id.btnTarjetas);
 		esperarToast("Error asegurese de tener datos");
 		Soporte.esperar(() -> !ListTarjetas.dia.isShowing());
@@ -212,7 +210,7 @@ public class MenuLateralTest {
 	@Test
 	public void reservaSinRedDejaElegirLaFecha() throws Exception {
 		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
-		servicefin.URL = CERRADO;
+		servicefin.URL = Soporte.SIN_RED;
 		reservaclas res = abrir(app, R.id.btnReservas);
 		Soporte.esperar(() -> res.findViewById(R.id.txtdestino) != null && !reservaclas.dia.isShowing());
 		Soporte.pulsar(res, "Cambiar fecha");
@@ -278,7 +276,7 @@ public class MenuLateralTest {
 		MovilSoftMobileClienteActivity app = Soporte.entrar("ana@correo.com");
 		perfilclas perfil = abrir(app, R.id.btnPerfil);
 		Soporte.esperar(() -> "Ana".equals(texto(perfil, R.id.txtnombre)));
-		servicefin.URL = CERRADO;
+		servicefin.URL = Soporte.SIN_RED;
 		Soporte.pulsar(perfil, "Actualizar");
 		aceptar();
 		esperarToast("Error asegurese de tener datos");
