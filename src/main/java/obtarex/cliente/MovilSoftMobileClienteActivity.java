@@ -671,8 +671,10 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
         super.onResume();
         
         // onStop cancels the location timer, so a new Timer and task are needed on each resume.
+        // One still running (first resume, or a pause without stop) is cancelled first.
         // The task runs at once and then every 3 s at a fixed rate.
         aTimerUbicacion = new SimpleTimerTaskUbicacion();
+    	timerUbivacion.cancel();
     	timerUbivacion = new Timer();
     	timerUbivacion.scheduleAtFixedRate(aTimerUbicacion, 0, 3*1000);
         
@@ -690,6 +692,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	  @Override
 	    public void onDestroy() {
 		  super.onDestroy();
+		  tts.shutdown();
 	    }
 
 	    @Override
@@ -738,10 +741,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	        {
 	        	setContentView(R.layout.esperaform);
 	        	servicefin.SetPantalla(R.layout.esperaform);
+        		DBAdapter dbHelper=new DBAdapter(this);
+        		Cursor log=null;
         		try {
-        			DBAdapter dbHelper=new DBAdapter(this);
         	    	dbHelper.open();
-        			Cursor log = dbHelper.fetchAllLogin();
+        			log = dbHelper.fetchAllLogin();
         			startManagingCursor(log);
         			// If no login row exists, reading it throws and is ignored, which leaves email
         			// empty and shows the login form.
@@ -750,8 +754,12 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
         			pasw=log.getString(log.getColumnIndexOrThrow("pwd"));
         			CheckBox insBox = (CheckBox) findViewById(R.id.checkBox1);
         			insBox.setChecked(true);
-        			dbHelper.close();
 				} catch (Exception e) {}
+        		// A managed cursor is requeried on restart, so it is let go before the close.
+        		stopManagingCursor(log);
+        		if(log!=null)
+        			log.close();
+        		dbHelper.close();
         		// A saved login starts an automatic sign-in in the background instead of showing
         		// the form.
         		if(!email.equals(""))
@@ -783,8 +791,6 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			 * Inicia el motor de voz del dispositivo
 			 */
             tts = new TextToSpeech(this, this);
-			Locale loc=new Locale("es", "", "");
-	        tts.setLanguage(loc);
 	        
 	   	}
 		
@@ -1758,6 +1764,10 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							todo.getString(2), todo.getString(3), todo
 									.getString(4)));
 				}
+				// A managed cursor is requeried on restart, so it is let go before the close.
+				stopManagingCursor(todo);
+				todo.close();
+				dbHelper.close();
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), e.getMessage(),
 						Toast.LENGTH_LONG).show();
@@ -1779,7 +1789,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 	@Override
 	public void onInit(int status) {
-
+		// The language can only be set once the engine is ready.
+		if (status == TextToSpeech.SUCCESS) {
+			Locale loc=new Locale("es", "", "");
+	        tts.setLanguage(loc);
+		}
 	}
 
 	public void clickSolicitarMapa(View botton) {
@@ -2008,7 +2022,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					e.printStackTrace();
 				}
 
-				if (resultsRequestSOAP.toString().equals("C")) {
+				if (resultsRequestSOAP != null && resultsRequestSOAP.toString().equals("C")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dia.cancel();
@@ -2020,7 +2034,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							startActivity(screen);
 						}
 					});
-				} else if (resultsRequestSOAP.toString().equals("NO")) {
+				} else if (resultsRequestSOAP != null && resultsRequestSOAP.toString().equals("NO")) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dia.cancel();
@@ -2546,9 +2560,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			}
 			dia.cancel();
 			
-			// A failed call leaves the reply null, so toString throws here and the outer catch
-			// only cancels the dialog, with no toast.
-			if(resultsRequestSOAP.toString().equals("OK")){
+			// A failed call leaves the reply null, which gets the message of the last branch.
+			if(resultsRequestSOAP!=null && resultsRequestSOAP.toString().equals("OK")){
 
 				runOnUiThread(new Runnable() {
 			        public void run() {
@@ -2558,7 +2571,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			        }
 			 	});
 				
-			}else if(resultsRequestSOAP.toString().equals("ERROR")){
+			}else if(resultsRequestSOAP!=null && resultsRequestSOAP.toString().equals("ERROR")){
 
 				runOnUiThread(new Runnable() {
 			        public void run() {
@@ -3758,6 +3771,12 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			}
 			catch (Exception ex) {
 			 dia.cancel();
+			 runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"Error asegurese de tener datos", 1).show();
+				}
+			 });
 			}
 
 		}
@@ -3805,8 +3824,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						HttpTransportSE transporte = new HttpTransportSE(
 								servicefin.URL,Timeout);
 						
-						// On an IO or parse failure the result stays null, so the toString below
-						// throws and the outer catch closes the dialog.
+						// On an IO or parse failure the result stays null, which gets the
+						// "Error al activar la cuenta" message below.
 						try {
 							transporte.call(SOAP_ACTION, envelope);
 							resultsRequestSOAP = (SoapPrimitive) envelope.getResponse();
@@ -3818,7 +3837,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						// The dialog is closed before the result is checked, so every outcome
 						// dismisses it.
 						dia.cancel();
-						if (resultsRequestSOAP.toString().equals("OK")) {
+						if (resultsRequestSOAP != null && resultsRequestSOAP.toString().equals("OK")) {
 							
 							 runOnUiThread(new Runnable() {
 				                public void run() {
@@ -3956,8 +3975,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							        }
 							});
 						} else {
-							// ERROR and any other reply show the same message.
-							if (resultsRequestSOAP.toString().equals("ERROR")) {
+							// ERROR, any other reply and none show the same message.
+							if (resultsRequestSOAP != null && resultsRequestSOAP.toString().equals("ERROR")) {
 
 								 runOnUiThread(new Runnable() {
 					                public void run() {
@@ -4617,10 +4636,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								.getProperty(i);
 						if (res.getPropertyAsString(0).toString()
 								.contains("anyType{}"))
-							cum.direccion = res.getPropertyAsString(0)
-									.toString()
-									+ " "
-									+ res.getPropertyAsString(1).toString();
+							cum.direccion = res.getPropertyAsString(1).toString();
 						else
 							cum.direccion = res.getPropertyAsString(0)
 									.toString();
@@ -4846,6 +4862,15 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				}
+				if (resultsRequestSOAP == null) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"Error asegurese de tener datos", Toast.LENGTH_LONG).show();
+						}
+					});
+					return;
 				}
 				con = new conduc();
 				con.placa = resultsRequestSOAP.getProperty(0).toString();
@@ -5127,9 +5152,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							e.printStackTrace();
 						}
 
-				        // If the call failed, the result is still null here, so toString throws
-				        // and the outer catch ends the thread without any message.
-				        if( (resultsRequestSOAP.toString().equals("OK") )){
+				        // If the call failed, the result is still null here and the else below
+				        // returns the user to the login screen with its message.
+				        if( resultsRequestSOAP!=null && (resultsRequestSOAP.toString().equals("OK") )){
 		 	        		       	
 		 	        		// The static coordinates are copied into this instance before the map
 		 	        		// thread starts.
@@ -5229,11 +5254,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							e.printStackTrace();
 		                }
 					    
-					    // The dialog is closed before the result is read. If the result is null,
-					    // the catch below cancels it a second time.
+					    // The dialog is closed before the result is read. A null result (the call
+					    // failed) gets the message of the last branch.
 					    dia.cancel();
 		      
-					       if(resultsRequestSOAP.toString().equals("OK")){
+					       if(resultsRequestSOAP!=null && resultsRequestSOAP.toString().equals("OK")){
 					    	   
 					    	   MovilSoftMobileClienteActivity.this.runOnUiThread(new Runnable() {
 
@@ -5246,7 +5271,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				  });
 					    		   
 					       }
-					       else if(resultsRequestSOAP.toString().equals("NO")){
+					       else if(resultsRequestSOAP!=null && resultsRequestSOAP.toString().equals("NO")){
 					    	   MovilSoftMobileClienteActivity.this.runOnUiThread(new Runnable() {
 
 			                	public void run() {				    	   
@@ -5378,6 +5403,13 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				// d holds only the message of the last failure, and each failure overwrites it.
 				d = e.getMessage();
 				dia.cancel();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(),
+								"Error al crear la cuenta, asegurese de tener datos",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 		}
 	}
 	}
@@ -5409,8 +5441,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		                }
 
 		  				dia.cancel();
-		  				// A failed call leaves the result null, so this line throws and the UI
-		  				// does not change.
+		  				// A failed call leaves the result null, so this line throws; the screen stays
+		  				// and the catch shows the failure message.
 		  				usuariotipocuenta = resultsRequestSOAP.toString();
 		  				
 		            runOnUiThread(new Runnable() {
@@ -5429,6 +5461,13 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			  
 			    d = e.getMessage();
 			    dia.cancel();
+			    runOnUiThread(new Runnable() {
+			    	public void run() {
+			    		Toast.makeText(getApplicationContext(),
+			    				"Error al crear la cuenta, asegurese de tener datos",
+			    				Toast.LENGTH_LONG).show();
+			    	}
+			    });
 		 }
 
 	}
