@@ -63,11 +63,11 @@ public class mapareserva extends MapActivity {
 					LinearLayout lineavan=(LinearLayout)findViewById(R.id.lineavan);
 					
 					if(servicefin.sele==1){
-						lineasedan.setBackgroundColor(R.color.gris);
+						lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
 						lineavan.setBackgroundColor(Color.TRANSPARENT);
 					}else if(servicefin.sele==2){
 						lineasedan.setBackgroundColor(Color.TRANSPARENT);
-						lineavan.setBackgroundColor(R.color.gris);
+						lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 					}else if(servicefin.sele==0){
 						lineasedan.setBackgroundColor(Color.TRANSPARENT);
 						lineavan.setBackgroundColor(Color.TRANSPARENT);
@@ -100,11 +100,11 @@ public class mapareserva extends MapActivity {
 					LinearLayout lineavan=(LinearLayout)findViewById(R.id.lineavan);
 					
 					if(servicefin.sele==1){
-						lineasedan.setBackgroundColor(R.color.gris);
+						lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
 						lineavan.setBackgroundColor(Color.TRANSPARENT);
 					}else if(servicefin.sele==2){
 						lineasedan.setBackgroundColor(Color.TRANSPARENT);
-						lineavan.setBackgroundColor(R.color.gris);
+						lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 					}else if(servicefin.sele==0){
 						lineasedan.setBackgroundColor(Color.TRANSPARENT);
 						lineavan.setBackgroundColor(Color.TRANSPARENT);
@@ -138,7 +138,7 @@ public class mapareserva extends MapActivity {
 		LinearLayout lineasedan=(LinearLayout)findViewById(R.id.linearsedan);
 		LinearLayout lineavan=(LinearLayout)findViewById(R.id.lineavan);
 		
-		lineasedan.setBackgroundColor(R.color.gris);
+		lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
 		lineavan.setBackgroundColor(Color.TRANSPARENT);
 	}
 
@@ -149,7 +149,7 @@ public class mapareserva extends MapActivity {
 		LinearLayout lineavan=(LinearLayout)findViewById(R.id.lineavan);
 		
 		lineasedan.setBackgroundColor(Color.TRANSPARENT);
-		lineavan.setBackgroundColor(R.color.gris);
+		lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 		
 	}
 

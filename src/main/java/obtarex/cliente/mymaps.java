@@ -124,12 +124,15 @@ public class mymaps extends MapActivity {
 		// onCreate, on the Timer's thread.
 		timer.schedule(aTimerTask, 10000L);
 		
+		// The first load runs on its own thread too: llamar calls the service.
+		new Thread() { public void run() {
 		try {
 				llamar();
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		} }.start();
 	}
 	
 	
@@ -199,6 +202,10 @@ public class mymaps extends MapActivity {
 				 					 // outer catch drops it without a message.
 				 					 latd=Double.valueOf(todo.getString(todo.getColumnIndexOrThrow("Latitud")));
 				    		        lon =Double.valueOf(todo.getString(todo.getColumnIndexOrThrow("Longitud")));
+				 	// With the values read, the cursor leaves the activity's care and closes, then the database.
+				 	stopManagingCursor(todo);
+				 	todo.close();
+				 	dbHelper.close();
 
 					GeoPoint point = null;
 					try {
@@ -231,9 +238,12 @@ public class mymaps extends MapActivity {
 	 
 	/**
 	 * Fetches the vehicles for servicefin.movact and adds one marker per entry. Markers are never
-	 * removed, so each call adds to those already shown.
+	 * removed, so each call adds to those already shown. It is called off the UI thread and posts
+	 * the markers and any toast to the UI thread.
 	 */
 	public void llamar() throws JSONException {
+		// A failed call leaves no response, so no earlier markers are drawn again.
+		resultsRequestSOAP = null;
 		try{
 			 request = new SoapObject(NAMESPACE, METHOD_NAME);
 	
@@ -258,6 +268,10 @@ public class mymaps extends MapActivity {
 			} catch (XmlPullParserException e) {
 					e.printStackTrace();
 			}
+		}catch (Exception ex) {
+		}
+		runOnUiThread(new Runnable() { public void run() {
+		try{
 		
 		
 			// Each child is a SoapObject: property 0 label, 1 latitude, 2 longitude. A bad entry
@@ -328,6 +342,7 @@ public class mymaps extends MapActivity {
 			Toast.makeText(getApplicationContext(), "Error de tranferencia de datos",
 					Toast.LENGTH_LONG).show();
 		}
+		} });
 	}
 
 	

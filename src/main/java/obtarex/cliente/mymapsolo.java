@@ -106,6 +106,8 @@ public class mymapsolo extends MapActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Leaving the screen (back button included) stops this screen's refresh.
+		aTimerTask.cancel();
 		mapView = (MapView) findViewById(R.id.map_view);
 		 mapView.setBuiltInZoomControls(true);
 		mapView.destroyDrawingCache();
@@ -190,6 +192,10 @@ public class mymapsolo extends MapActivity {
 
 			latitude = Double.valueOf(todo.getString(todo.getColumnIndexOrThrow("Latitud")));
 			longitude = Double.valueOf(todo.getString(todo.getColumnIndexOrThrow("Longitud")));
+			// With the values read, the cursor leaves the activity's care and closes, then the database.
+			stopManagingCursor(todo);
+			todo.close();
+			dbHelper.close();
 
 			try {
 				// GeoPoint takes microdegrees, so 4.6097 becomes 4609700. The int cast truncates
@@ -228,13 +234,12 @@ public class mymapsolo extends MapActivity {
 
 	
 	/**
-	 * run executes on the Timer thread. Posting to mHandler, which was made on the thread that
-	 * built the activity, moves cambiopos onto that thread, where the map views can be touched.
+	 * run executes on the Timer thread, so cambiopos makes its service call there.
 	 */
 	class SimpleTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			mHandler.post(cambiopos);
+			cambiopos.run();
 		}
 	}
 	
@@ -332,14 +337,18 @@ public class mymapsolo extends MapActivity {
 	}
 
 	/**
-	 * Refresh body, run on the UI thread every 5 seconds. It sends the same request as llamar plus
-	 * the movil filter. The own-position block has its own try, so it runs even when the service
-	 * call fails.
+	 * Refresh body, run on the Timer thread every 5 seconds. It sends the same request as llamar
+	 * plus the movil filter, then posts the drawing to mHandler, made on the thread that built the
+	 * activity, where the map views can be touched. The own-position block has its own try, so it
+	 * runs even when the service call fails.
 	 */
 	final Runnable cambiopos = new Runnable() {
 		public void run() {
 			try {
 
+				// A failed call leaves no response, so the drawing shows the transfer error and
+				// not the last markers.
+				resultsRequestSOAP = null;
 				request = new SoapObject(NAMESPACE, METHOD_NAME);
 				request.addProperty("movil", mov);
 				envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -357,8 +366,14 @@ public class mymapsolo extends MapActivity {
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				}
+			} catch (Exception e) {
+			}
+			mHandler.post(new Runnable() { public void run() {
+			try {
 
 				ArrayList<Object> dat = new ArrayList<Object>();
+				// The markers of the last refresh go once, before this refresh adds one per vehicle.
+				mapView.getOverlays().clear();
 				for (int i = 0; i < resultsRequestSOAP.getPropertyCount(); i++) {
 					try {
 
@@ -395,7 +410,6 @@ public class mymapsolo extends MapActivity {
 						imgMalls.addOverlay(overlayitem);
 
 						// overlay readded
-						mapOverlays.clear();
 						mapOverlays.add(imgMalls);
 						MapController mapController = mapView.getController();
 						mapController.animateTo(point);
@@ -412,6 +426,8 @@ public class mymapsolo extends MapActivity {
 				// Runs on every refresh, not only the first.
 				MovilSoftMobileClienteActivity.dia.dismiss();
 			} catch (Exception e) {
+				Toast.makeText(getApplicationContext(),
+						"Error de tranferencia de datos", Toast.LENGTH_LONG).show();
 			}
 
 			try {
@@ -448,6 +464,7 @@ public class mymapsolo extends MapActivity {
 			} catch (Exception e) {
 
 			}
+			} });
 
 		}
 

@@ -20,13 +20,13 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class ver extends Activity {
 	
 	public static String movil;
 	public static Activity ac;
 	public static ProgressDialog dia;
+	SoapObject result;
 	
 	
 	
@@ -40,11 +40,11 @@ public class ver extends Activity {
 		if (mymapsolo.dia != null)
 			mymapsolo.dia.dismiss();
 		
-		try{
 		ac=this;
 		 
-
-		 SoapObject result=null;
+		// The service call runs on its own thread; the screen is filled on the UI thread.
+		new Thread() { public void run() {
+		 result=null;
 			 SoapObject ques = new SoapObject("http://tempuri.org/","condu"); 
 				
 				ques.addProperty("movil", movil);
@@ -61,9 +61,11 @@ public class ver extends Activity {
 					
 					}catch(IOException e){
 					e.printStackTrace();
-				}catch(XmlPullParserException	e){
+				}catch(Exception	e){
 					e.printStackTrace();
 				}
+		runOnUiThread(new Runnable() { public void run() {
+		try{
 					
 					setContentView(R.layout.conductor);
 					
@@ -98,12 +100,14 @@ public class ver extends Activity {
 					dia.cancel();
 		}catch(Exception e){
 			
+			Toast.makeText(getApplicationContext(), "Error asegurese de tener datos", Toast.LENGTH_LONG).show();
 			Button btn2 = (Button) findViewById(R.id.button1);
 			btn2.setVisibility(4);
 			
 			dia.dismiss();
 			
 		}
+		} }); } }.start();
 		
 	}
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,7 +135,7 @@ public class HistorialTest {
 		Soporte.esperarDireccion(app);
 		carrera("Calle 100 # 15-20", true);
 		ver ficha = verDatos(app);
-		assertEquals("JKL012", texto(ficha, R.id.txtplaca));
+		Soporte.esperar(() -> texto(ficha, R.id.txtplaca).equals("JKL012"));
 		assertEquals("317", texto(ficha, R.id.txtmovil));
 		assertEquals("Pedro Ramirez", texto(ficha, R.id.txtnombre));
 		assertEquals("3034567890", texto(ficha, R.id.txtcelular));
@@ -170,7 +172,25 @@ public class HistorialTest {
 		assertEquals(-74057218, vista.getMapCenter().getLongitudeE6());
 
 		ver ficha = Soporte.elegir(vista, 0, R.id.btnver);
-		assertEquals(movil, texto(ficha, R.id.txtmovil));
+		Soporte.esperar(() -> texto(ficha, R.id.txtmovil).equals(movil));
+	}
+
+	@Test
+	public void mapaDeLosMovilesLibresLosMuestraTodosYAlSalirNoRefresca() throws Exception {
+		Soporte.entrar(EMAIL);
+		mymapsolo.mov = "";
+		ActivityController<mymapsolo> mapa = Robolectric.buildActivity(mymapsolo.class).setup();
+		MapView vista = (MapView) mapa.get().findViewById(R.id.map_view);
+		Soporte.esperar(() -> vista.getOverlays().size() >= 5);
+		assertEquals("045", marcador(vista, 0).getTitle());
+		assertEquals("420", marcador(vista, 4).getTitle());
+
+		mapa.get().onBackPressed();
+		mapa.pause().stop().destroy();
+		Soporte.control("/control/movil?movil=045&lat=4.7&lon=-74.05");
+		Thread.sleep(6000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10474500, marcador(vista, 0).getPoint().getLatitudeE6());
 	}
 
 	@Test
@@ -178,7 +198,7 @@ public class HistorialTest {
 		Soporte.entrar(EMAIL);
 		mymaps mapa = Robolectric.buildActivity(mymaps.class).setup().get();
 		MapView vista = (MapView) mapa.findViewById(R.id.map_view);
-		assertEquals(5, vista.getOverlays().size());
+		Soporte.esperar(() -> vista.getOverlays().size() == 5);
 		assertEquals("045", marcador(vista, 0).getTitle());
 		assertEquals("420", marcador(vista, 4).getTitle());
 		Soporte.esperar(() -> vista.getOverlays().size() == 10);
@@ -186,13 +206,22 @@ public class HistorialTest {
 		Soporte.pulsar(mapa, "Mi posición");
 		assertEquals(4687008, vista.getMapCenter().getLatitudeE6());
 		ver ficha = Soporte.elegir(vista, 3, R.id.btnver);
-		assertEquals("Pedro Ramirez", texto(ficha, R.id.txtnombre));
+		Soporte.esperar(() -> texto(ficha, R.id.txtnombre).equals("Pedro Ramirez"));
 
 		// Un movil elegido y no pedido no queda para la siguiente solicitud del mapa.
 		MovilSoftMobileClienteActivity form = Soporte.elegir(vista, 0, R.id.btnsolicitar);
 		Soporte.esperar(() -> form.findViewById(R.id.checkBox1) != null);
 		enviar(formulario(abrir(() -> menu(form, R.id.btnInicio))));
 		assertEquals("317", texto(conductor(), R.id.txtmovil));
+	}
+
+	@Test
+	public void mapaDeMovilesSinRedLoDiceALos10Segundos() throws Exception {
+		Soporte.entrar(EMAIL);
+		MapView vista = (MapView) Robolectric.buildActivity(mymaps.class).setup().get().findViewById(R.id.map_view);
+		Soporte.esperar(() -> vista.getOverlays().size() == 5);
+		servicefin.URL = "http://127.0.0.1:1/obtarex/webservicemobile.asmx";
+		Soporte.esperarToast("Error de tranferencia de datos");
 	}
 
 	/** Un servicio terminado por el conductor (movil 317 en Bogota), pagado o no. */

@@ -190,7 +190,7 @@ public class ViajeTest {
 		Soporte.esperar(() -> marcador(vista, 0).getPoint().getLatitudeE6() == 10475000);
 		assertEquals(12, vista.getZoomLevel());
 		ver ficha = Soporte.elegir(vista, 0, R.id.btnver);
-		assertEquals("ABC123", texto(ficha, R.id.txtplaca));
+		esperarTexto(ficha, R.id.txtplaca, "ABC123");
 		assertFalse(mymapsolo.dia.isShowing());
 
 		MovilSoftMobileClienteActivity llegada = abrir(() -> estado("L"));
