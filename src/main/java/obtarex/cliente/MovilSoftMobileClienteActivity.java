@@ -1230,11 +1230,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 				// 1 highlights the sedan row, 2 the van row, and 0 clears both.
 				if (servicefin.sele == 1) {
-					lineasedan.setBackgroundColor(R.color.gris);
+					lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
 					lineavan.setBackgroundColor(0);
 				} else if (servicefin.sele == 2) {
 					lineasedan.setBackgroundColor(0);
-					lineavan.setBackgroundColor(R.color.gris);
+					lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 				} else if (servicefin.sele == 0) {
 					lineasedan.setBackgroundColor(0);
 					lineavan.setBackgroundColor(0);
@@ -1396,11 +1396,11 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						LinearLayout lineavan = (LinearLayout) findViewById(R.id.lineavan);
 
 						if (servicefin.sele == 1) {
-							lineasedan.setBackgroundColor(R.color.gris);
+							lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
 							lineavan.setBackgroundColor(0);
 						} else if (servicefin.sele == 2) {
 							lineasedan.setBackgroundColor(0);
-							lineavan.setBackgroundColor(R.color.gris);
+							lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 						} else if (servicefin.sele == 0) {
 							lineasedan.setBackgroundColor(0);
 							lineavan.setBackgroundColor(0);

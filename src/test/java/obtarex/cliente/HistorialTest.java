@@ -220,7 +220,7 @@ public class HistorialTest {
 		Soporte.entrar(EMAIL);
 		MapView vista = (MapView) Robolectric.buildActivity(mymaps.class).setup().get().findViewById(R.id.map_view);
 		Soporte.esperar(() -> vista.getOverlays().size() == 5);
-		servicefin.URL = "http://127.0.0.1:1/obtarex/webservicemobile.asmx";
+		servicefin.URL = Soporte.SIN_RED;
 		Soporte.esperarToast("Error de tranferencia de datos");
 	}
 
