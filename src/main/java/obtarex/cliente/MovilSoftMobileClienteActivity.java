@@ -3318,6 +3318,19 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 	}
 
+	/** A call that got no reply: says so and closes the progress dialog, on the UI thread. */
+	private void fallo() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(),
+						"Error asegurese de tener datos",
+						Toast.LENGTH_LONG).show();
+				dia.cancel();
+			}
+		});
+	}
+
 	/**
 	 * Worker thread that validates the typed address, sends the request, and dispatches on the
 	 * status code.
@@ -3605,19 +3618,6 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			}
 		}
 
-		/** A request that got no reply: says so and closes the progress dialog. */
-		private void fallo() {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(getApplicationContext(),
-							"Error asegurese de tener datos",
-							Toast.LENGTH_LONG).show();
-					dia.cancel();
-				}
-			});
-		}
-
 		public void detenElHilo() {
 
 		}
@@ -3801,13 +3801,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			}
 			}
 			catch (Exception ex) {
-			 dia.cancel();
-			 runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(getApplicationContext(),
-							"Error asegurese de tener datos", 1).show();
-				}
-			 });
+			 fallo();
 			}
 
 		}
@@ -5146,15 +5140,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						
 			} catch (Exception ex) {
 				// A network or XML error leaves no reply to read.
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(getApplicationContext(),
-								"Error asegurese de tener datos",
-								Toast.LENGTH_LONG).show();
-					}
-				});
-				dia.cancel();
+				fallo();
 			}
 
 		}
