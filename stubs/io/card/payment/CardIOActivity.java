@@ -18,24 +18,24 @@ public class CardIOActivity extends Activity {
 	public static final String EXTRA_SUPPRESS_MANUAL_ENTRY = "io.card.payment.suppressManual";
 
 	/**
-	 * Card image shared with the entry screen, taken from g; stays null without a camera.
+	 * Card image shared with the entry screen, taken from the scanner; stays null without a camera.
 	 */
-	static Bitmap a;
+	static Bitmap cardImage;
 
 	/**
 	 * Request code for DataEntryActivity.
 	 */
-	static final int e = 10;
+	static final int DATA_ENTRY_REQUEST_CODE = 10;
 
 	/**
 	 * The camera scanner; null, as there is no camera.
 	 */
-	CardScanner g;
+	CardScanner scanner;
 
 	/**
 	 * A scanned card for the entry screen to show; null, as nothing is scanned.
 	 */
-	CreditCard j;
+	CreditCard scannedCard;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,29 +49,29 @@ public class CardIOActivity extends Activity {
 			new AlertDialog.Builder(this)
 					.setMessage("The camera is not available, and typing the card is turned off.")
 					.setCancelable(false)
-					.setPositiveButton(android.R.string.cancel, new T(this))
+					.setPositiveButton(android.R.string.cancel, new CancelListener(this))
 					.show();
 		} else {
-			new Handler(Looper.getMainLooper()).post(new R(this));
+			new Handler(Looper.getMainLooper()).post(new DataEntryLauncher(this));
 		}
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == e) {
-			access$500(this, resultCode, data);
+		if (requestCode == DATA_ENTRY_REQUEST_CODE) {
+			finishWithResult(this, resultCode, data);
 		}
 	}
 
-	static void access$200(CardIOActivity activity, CreditCard card) {
-		activity.j = card;
+	static void setScannedCard(CardIOActivity activity, CreditCard card) {
+		activity.scannedCard = card;
 	}
 
 	/**
 	 * Gives resultCode and data to the caller and closes the activity.
 	 */
-	static void access$500(CardIOActivity activity, int resultCode, Intent data) {
+	static void finishWithResult(CardIOActivity activity, int resultCode, Intent data) {
 		activity.setResult(resultCode, data);
 		activity.finish();
 	}

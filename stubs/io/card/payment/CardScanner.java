@@ -1,4 +1,4 @@
-// Stand-in for card.io's camera scanner (the type of CardIOActivity.g): there is no camera, so it has nothing to stop and no image.
+// Stand-in for card.io's camera scanner (the type of CardIOActivity.scanner): there is no camera, so it has nothing to stop and no image.
 package io.card.payment;
 
 import android.graphics.Bitmap;
@@ -7,13 +7,13 @@ final class CardScanner {
 	/**
 	 * Stops the camera preview; there is none.
 	 */
-	void b() {
+	void stopPreview() {
 	}
 
 	/**
 	 * The last camera frame showing the card; there is none.
 	 */
-	Bitmap a() {
+	Bitmap getCardImage() {
 		return null;
 	}
 }

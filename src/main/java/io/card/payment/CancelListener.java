@@ -3,15 +3,15 @@ package io.card.payment;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-final class T implements DialogInterface.OnClickListener {
-   private CardIOActivity a;
+final class CancelListener implements DialogInterface.OnClickListener {
+   private CardIOActivity activity;
 
-   T(CardIOActivity activity) {
-      this.a = activity;
+   CancelListener(CardIOActivity activity) {
+      this.activity = activity;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      CardIOActivity.access$500( a, Activity.RESULT_CANCELED, null);
+      CardIOActivity.finishWithResult( activity, Activity.RESULT_CANCELED, null);
    }
 }

@@ -3,42 +3,42 @@ package io.card.payment;
 import android.content.Intent;
 import android.view.WindowManager;
 
-final class R implements Runnable {
-   private CardIOActivity a;
+final class DataEntryLauncher implements Runnable {
+   private CardIOActivity activity;
 
-   R(CardIOActivity activity) {
-      this.a = activity;
+   DataEntryLauncher(CardIOActivity activity) {
+      this.activity = activity;
    }
 
    @Override
    public final void run() {
-      a.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN );
-      a.getWindow().addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
+      activity.getWindow().clearFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN );
+      activity.getWindow().addFlags( WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS );
 
       // Launch the entry activity
-      Intent dataEntryIntent = new Intent(a, DataEntryActivity.class);
+      Intent dataEntryIntent = new Intent(activity, DataEntryActivity.class);
 
-      if (a.g != null) {
-        a.g.b();
+      if (activity.scanner != null) {
+        activity.scanner.stopPreview();
 
         // Replace the shared bitmap, recycling the previous one
-        if (CardIOActivity.a != null && !CardIOActivity.a.isRecycled()) {
-          CardIOActivity.a.recycle();
+        if (CardIOActivity.cardImage != null && !CardIOActivity.cardImage.isRecycled()) {
+          CardIOActivity.cardImage.recycle();
         }
 
-        CardIOActivity.a = a.g.a();
+        CardIOActivity.cardImage = activity.scanner.getCardImage();
       }
 
-      if (a.j != null) {
-        dataEntryIntent.putExtra("io.card.payment.scanResult", a.j);
-        CardIOActivity.access$200(a, null);
+      if (activity.scannedCard != null) {
+        dataEntryIntent.putExtra(CardIOActivity.EXTRA_SCAN_RESULT, activity.scannedCard);
+        CardIOActivity.setScannedCard(activity, null);
       }
 
       // Copy the extras of the scan activity into the data entry intent
-      dataEntryIntent.putExtras( a.getIntent() );
+      dataEntryIntent.putExtras( activity.getIntent() );
 
       dataEntryIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-      a.startActivityForResult(dataEntryIntent, CardIOActivity.e);
+      activity.startActivityForResult(dataEntryIntent, CardIOActivity.DATA_ENTRY_REQUEST_CODE);
    }
 }
