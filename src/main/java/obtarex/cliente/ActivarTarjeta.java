@@ -94,7 +94,7 @@ public class ActivarTarjeta extends Activity {
 
 					request = new SoapObject("http://tempuri.org/",
 							"ActivarTarjeta");
-					request.addProperty("email", servicefin.s1);
+					request.addProperty("email", servicefin.emailUsuario);
 					request.addProperty("numbercard",idtarj);
 
 					envelope = new SoapSerializationEnvelope(
@@ -199,7 +199,7 @@ public class EliminarTarjetaHilo extends Thread {
 
 					request = new SoapObject("http://tempuri.org/",
 							"EliminarTarjeta");
-					request.addProperty("email", servicefin.s1);
+					request.addProperty("email", servicefin.emailUsuario);
 					request.addProperty("numbercard",idtarj);
 
 					envelope = new SoapSerializationEnvelope(

@@ -78,7 +78,7 @@ public class ComentarioClas extends Activity {
 				request = new SoapObject("http://tempuri.org/",
 						"EnviarComentario");
 				TextView codigo = (TextView) findViewById(R.id.txtcomentario);
-				request.addProperty("email", servicefin.s1);
+				request.addProperty("email", servicefin.emailUsuario);
 				request.addProperty("comentario", codigo.getText().toString());
 
 				envelope = new SoapSerializationEnvelope(110);

@@ -156,7 +156,7 @@ public class CrearTarjeta extends Activity {
 
 					request = new SoapObject("http://tempuri.org/",
 							"CrearTarjeta");
-					request.addProperty("email", servicefin.s1);
+					request.addProperty("email", servicefin.emailUsuario);
 					request.addProperty("numbercard", usuarionumbertar);
 					request.addProperty("monthvenc", usuariomonthtar);
 					request.addProperty("yearthvenc", usuarioyeartar);

@@ -81,7 +81,7 @@ try{
 		SoapObject resultsRequestSOAP = null;
 
 		request = new SoapObject("http://tempuri.org/", "ListadoTarjetas");
-		request.addProperty("email", servicefin.s1.toString());
+		request.addProperty("email", servicefin.emailUsuario.toString());
 
 	
 		envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);

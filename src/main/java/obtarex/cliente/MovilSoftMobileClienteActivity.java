@@ -261,7 +261,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 											SoapObject request = new SoapObject("http://tempuri.org/",
 													"cancelar");
 											request.addProperty("numero",
-													servicefin.s1.toString());
+													servicefin.emailUsuario.toString());
 											request.addProperty("motivo", s.toString());
 											request.addProperty("idcarrera",
 													servicefin.idcarrera);
@@ -499,7 +499,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			// restored directly. Without one, the threads redraw the screen.
 			if(state!=null)
 			{
-					if (!servicefin.s1.equals(""))
+					if (!servicefin.emailUsuario.equals(""))
 					{
 						if(servicefin.Ispantalla()==R.layout.conductorsolo)
 						{
@@ -554,7 +554,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					ver.ac.finish();
 				} catch (Exception e) {	}
 				
-					if(!servicefin.s1.equals(""))
+					if(!servicefin.emailUsuario.equals(""))
 					{
 						if(servicefin.Ispantalla()==R.layout.conductorsolo)
 						{
@@ -749,7 +749,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 	        // An empty service number means no service is in progress, so the stored login is
 	        // tried first.
-	        if(servicefin.s1.equals(""))
+	        if(servicefin.emailUsuario.equals(""))
 	        {
 	        	setContentView(R.layout.esperaform);
 	        	servicefin.SetPantalla(R.layout.esperaform);
@@ -1474,7 +1474,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			dbHelper.deleteLogin();
 			dbHelper.close();
 		} catch (Exception e) {}
-		servicefin.s1 = "";
+		servicefin.emailUsuario = "";
 		servicefin.SetPantalla(R.layout.iniciar);
 		setContentView(R.layout.iniciar);
 	}
@@ -1936,7 +1936,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 						runOnUiThread(new Runnable() {
 							public void run() {
-								servicefin.s1 = usuarioemail.toString();
+								servicefin.emailUsuario = usuarioemail.toString();
 								setContentView(R.layout.activarcuenta);
 							}
 						});
@@ -2158,7 +2158,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
            
            SoapObject request = new SoapObject("http://tempuri.org/", "ConsultaPagoServicio");
            request.addProperty("idcarrera", servicefin.idcarrera);
-           request.addProperty("email", servicefin.s1);
+           request.addProperty("email", servicefin.emailUsuario);
            
            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
            // Makes ksoap2 write parameters in the form that .NET ASMX services expect.
@@ -2548,7 +2548,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	          SoapPrimitive resultsRequestSOAP = null;  
 	          SoapObject request = new SoapObject("http://tempuri.org/", "ReenviarCodigoActivacion");  
 	          
-	        request.addProperty("email",servicefin.s1);
+	        request.addProperty("email",servicefin.emailUsuario);
 	      
 	        // 110 is the ksoap2 value for SOAP 1.1, and dotNet encodes the request in the .NET
 	        // style used by all these tempuri.org calls.
@@ -2627,7 +2627,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		          SoapObject request = new SoapObject("http://tempuri.org/", "PagarServicioActivo");  
 		         
 		          request.addProperty("idcarrera",servicefin.idcarrera);
-		          request.addProperty("email",servicefin.s1);
+		          request.addProperty("email",servicefin.emailUsuario);
 		        
 		          request.addProperty("codigo",codigo.getText().toString());
 		          request.addProperty("cuotas",cuotas.getText().toString());
@@ -2866,7 +2866,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					   SoapObject resultsRequestSOAP = null;
 					   
 					   SoapObject request = new SoapObject("http://tempuri.org/", "movil");
-					   request.addProperty("numero",servicefin.s1);
+					   request.addProperty("numero",servicefin.emailUsuario);
 					  
 					   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 			           envelope.dotNet = true;
@@ -3403,7 +3403,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					request.addProperty("Barrio", barrio.getText().toString());
 					request.addProperty("nota", nota.getText().toString());
 
-					request.addProperty("cel", servicefin.s1);
+					request.addProperty("cel", servicefin.emailUsuario);
 					request.addProperty("usuario", "Celular");
 					// These are the last geocoded map center, not the GPS fix in latd/log.
 					request.addProperty("latd", String.valueOf(latdMapa));
@@ -3644,7 +3644,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		 		request.addProperty("direccion",direccion.getText().toString());
 		 		request.addProperty("Barrio",barrio.getText().toString());
 		 		request.addProperty("nota",nota.getText().toString());
-		 		request.addProperty("cel",servicefin.s1);
+		 		request.addProperty("cel",servicefin.emailUsuario);
 		 		request.addProperty("usuario","Celular");
 		 		request.addProperty("latd",dir.getlatitud());
 		 		request.addProperty("lon",dir.getlongitud());
@@ -3839,7 +3839,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				 	 }
 			 		else
 			 		{
-			 			request.addProperty("email",servicefin.s1);
+			 			request.addProperty("email",servicefin.emailUsuario);
 				 		request.addProperty("codigo",textview.getText().toString());
 					  
 						SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -4134,7 +4134,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 	/**
 	 * Background worker that stops the polling timers, asks the carreraActiva service for this
-	 * client's ride by servicefin.s1, and picks the next screen from the state of the returned
+	 * client's ride by servicefin.emailUsuario, and picks the next screen from the state of the returned
 	 * rows. Any exception escaping it only closes the progress dialog.
 	 */
 	public class activohilo extends Thread {
@@ -4165,7 +4165,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 				// These locals shadow the request and envelope fields of the activity.
 				SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-				request.addProperty("numero", servicefin.s1.toString());
+				request.addProperty("numero", servicefin.emailUsuario.toString());
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
@@ -4643,7 +4643,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				SoapObject resultsRequestSOAP = null;
 				cumplidos cum;
 				SoapObject request = new SoapObject("http://tempuri.org/", "carreras");
-				request.addProperty("numero", servicefin.s1.toString());
+				request.addProperty("numero", servicefin.emailUsuario.toString());
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
@@ -4879,7 +4879,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			try {
 				SoapObject resultsRequestSOAP = null;
 				SoapObject request = new SoapObject("http://tempuri.org/", "movil");
-				request.addProperty("numero", servicefin.s1);
+				request.addProperty("numero", servicefin.emailUsuario);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
@@ -5094,7 +5094,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								dia.cancel();
 								servicefin.SetPantalla(R.layout.esperaform);
 								setContentView(R.layout.esperaform);
-								servicefin.s1 = celular.getText().toString();
+								servicefin.emailUsuario = celular.getText().toString();
 								atchilo = null;
 								activo();
 							}
@@ -5107,7 +5107,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								dia.cancel();
 								servicefin.SetPantalla(R.layout.activarcuenta);
 								setContentView(R.layout.activarcuenta);
-								servicefin.s1 = celular.getText().toString();
+								servicefin.emailUsuario = celular.getText().toString();
 
 							}
 						});
@@ -5199,7 +5199,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								@Override
 								public void run() {
 									
-									servicefin.s1 = email;
+									servicefin.emailUsuario = email;
 
 									atchilo = new activohilo();
 									atchilo.start();

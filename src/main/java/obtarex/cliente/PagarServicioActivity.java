@@ -160,7 +160,7 @@ public class PagarServicioActivity extends Activity{
 		    	         request = new SoapObject("http://tempuri.org/",METHOD_NAME);
 		    	         
 		    	   		request.addProperty("idcarrera",idservicio);
-		    	   		request.addProperty("email",servicefin.s1);
+		    	   		request.addProperty("email",servicefin.emailUsuario);
 		    	  		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    	  	    // This makes ksoap2 write parameters in the form ASP.NET services expect.
 		    	  	    envelope.dotNet = true;
@@ -297,7 +297,7 @@ public class PagarServicioActivity extends Activity{
 			         request = new SoapObject("http://tempuri.org/",METHOD_NAME);
 		        
 		        	request.addProperty("idcarrera",idservicio);
-		        	request.addProperty("email",servicefin.s1);
+		        	request.addProperty("email",servicefin.emailUsuario);
 		        	request.addProperty("codigo",codigo.getText().toString());
 		        	request.addProperty("cuotas",cuotas.getText().toString());
 					// The count is already added to the request, but the request is only sent in

@@ -58,7 +58,7 @@ public void clickActivar(View botton)
  }
 	
 /**
- * Fetches the bonus balance for the user in servicefin.s1 and shows the "tarifa" value in
+ * Fetches the bonus balance for the user in servicefin.emailUsuario and shows the "tarifa" value in
  * txtsaldo.
  */
 public class ConsultaWeb extends Thread 
@@ -77,7 +77,7 @@ public class ConsultaWeb extends Thread
 	   request = new SoapObject("http://tempuri.org/", METHOD_NAME);
 
 	   //AGREAR TODAS LAS VARIABLES QUE PIDA LA FUNCION DEL WEBSERVICE
-	   request.addProperty("email",servicefin.s1);
+	   request.addProperty("email",servicefin.emailUsuario);
 	   
 	   //envelope con todos los datos del webservice
 	   envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -172,7 +172,7 @@ public class activarBono extends Thread
       }
       else
       {
-    	  request.addProperty("email",servicefin.s1);
+    	  request.addProperty("email",servicefin.emailUsuario);
           request.addProperty("codigo",codigo.getText().toString());
           
           envelope= new SoapSerializationEnvelope(SoapEnvelope.VER11);

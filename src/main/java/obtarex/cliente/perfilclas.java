@@ -22,7 +22,7 @@ import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Profile screen for the account in servicefin.s1. ConsultaWeb loads the profile on start and
+ * Profile screen for the account in servicefin.emailUsuario. ConsultaWeb loads the profile on start and
  * modificarperfil saves it. Both run on their own threads and touch widgets only through
  * runOnUiThread.
  */
@@ -188,9 +188,9 @@ public class perfilclas extends Activity{
 
 									else {
 
-										// The account key is servicefin.s1, not a form field; the
+										// The account key is servicefin.emailUsuario, not a form field; the
 										// form's correo travels as emailalterno.
-										request.addProperty("email", servicefin.s1);
+										request.addProperty("email", servicefin.emailUsuario);
 										request.addProperty("nombre", nombre
 												.getText().toString());
 										request.addProperty("apellido", apellido
@@ -265,7 +265,7 @@ public class perfilclas extends Activity{
 									
 										// Same request as the branch above, for the case of an
 										// empty alternate e-mail.
-										request.addProperty("email", servicefin.s1);
+										request.addProperty("email", servicefin.emailUsuario);
 										request.addProperty("nombre", nombre
 												.getText().toString());
 										request.addProperty("apellido", apellido
@@ -377,7 +377,7 @@ public class perfilclas extends Activity{
 						"http://tempuri.org/", METHOD_NAME);
 
 
-				request.addProperty("email", servicefin.s1);
+				request.addProperty("email", servicefin.emailUsuario);
 
 				envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
@@ -416,9 +416,9 @@ public class perfilclas extends Activity{
 								correo.setText(request.getProperty("correo").toString());
 
 							}
-							// The primary e-mail shown comes from servicefin.s1, not from the
+							// The primary e-mail shown comes from servicefin.emailUsuario, not from the
 							// reply.
-							correoprincipal.setText(servicefin.s1);
+							correoprincipal.setText(servicefin.emailUsuario);
 
 						}
 					});

@@ -294,7 +294,7 @@ public class reservaclas extends Activity{
 				String METHOD_NAME="CancelarReserva";
 				String SOAP_ACTION="http://tempuri.org/CancelarReserva";
 				request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-				request.addProperty("usuario",servicefin.s1);
+				request.addProperty("usuario",servicefin.emailUsuario);
 				envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				// ksoap2 then encodes the call the way .NET web services expect.
 				envelope.dotNet = true;
@@ -410,7 +410,7 @@ public class reservaclas extends Activity{
 					String METHOD_NAME="ReservaActiva";
 					String SOAP_ACTION="http://tempuri.org/ReservaActiva";
 					request = new SoapObject("http://tempuri.org/", METHOD_NAME);
-					request.addProperty("usuario",servicefin.s1);
+					request.addProperty("usuario",servicefin.emailUsuario);
 					envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.dotNet = true;
 					envelope.setOutputSoapObject(request);
@@ -577,7 +577,7 @@ public class reservaclas extends Activity{
 						request.addProperty("direccion",direccion.getText().toString());
 						request.addProperty("Barrio",barrio.getText().toString());
 						request.addProperty("nota",nota.getText().toString());
-						request.addProperty("cel",servicefin.s1);
+						request.addProperty("cel",servicefin.emailUsuario);
 						request.addProperty("usuario", "Celular");
 						// The point holds E6 integer degrees. Dividing by the double 1E6 keeps the
 						// fraction, so 4612345 becomes 4.612345 rather than 4.

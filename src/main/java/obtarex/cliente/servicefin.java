@@ -45,7 +45,7 @@ public class servicefin  {
 	public static boolean llego=false;
 	public static boolean iniciado=false;
 	public static boolean confirmado=false;
-	public static String s1="";
+	public static String emailUsuario="";
 	public static String num="";
 	private static boolean isRunning = false;
 	public static boolean enviar=false;
@@ -143,8 +143,8 @@ public class servicefin  {
 
 	
 
-	public static void SetS1(String s) {
-		s1=s;
+	public static void SetEmailUsuario(String s) {
+		emailUsuario=s;
 		
 	}
 		

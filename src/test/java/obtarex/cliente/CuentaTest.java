@@ -73,11 +73,11 @@ public class CuentaTest {
 	@Test
 	public void laSesionGuardadaEntraSolaYSiElServidorLaRechazaPideElFormulario() throws Exception {
 		Soporte.entrar("ana@correo.com");
-		servicefin.s1 = "";
+		servicefin.emailUsuario = "";
 		abrir();
 		esperarPantalla(R.layout.maps);
 		assertTrue(ShadowToast.shownToastCount() == 0);
-		assertEquals("ana@correo.com", servicefin.s1);
+		assertEquals("ana@correo.com", servicefin.emailUsuario);
 
 		// Un servidor nuevo no conoce la cuenta
 		Soporte.detener();

@@ -258,7 +258,7 @@ public class HistorialTest {
 	private static MovilSoftMobileClienteActivity relanzar() throws Exception {
 		Soporte.llamar("cancelar", "numero", EMAIL);
 		Soporte.esperar(() -> "No tiene servicio pendiente".equals(ShadowToast.getTextOfLatestToast()));
-		servicefin.s1 = "";
+		servicefin.emailUsuario = "";
 		servicefin.SetPantalla(0);
 		MovilSoftMobileClienteActivity app = Robolectric.setupActivity(MovilSoftMobileClienteActivity.class);
 		Soporte.esperar(() -> servicefin.Ispantalla() == R.layout.maps);

@@ -64,6 +64,6 @@ public class InicioTest {
 		Soporte.escribir(app, R.id.txtpwd, "secreto");
 		Soporte.pulsar(app, "Iniciar sesión");
 		Soporte.esperar(() -> servicefin.Ispantalla() == R.layout.maps);
-		assertEquals("ana@correo.com", servicefin.s1);
+		assertEquals("ana@correo.com", servicefin.emailUsuario);
 	}
 }

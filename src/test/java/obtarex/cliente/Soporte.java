@@ -42,7 +42,7 @@ public class Soporte {
 	public static void iniciar() throws Exception {
 		servidor = new SoapServer();
 		servicefin.URL = servidor.start(0);
-		servicefin.s1 = "";
+		servicefin.emailUsuario = "";
 		servicefin.SetPantalla(0);
 		servicefin.sele = 0;
 		MovilSoftMobileClienteActivity.movil = "";

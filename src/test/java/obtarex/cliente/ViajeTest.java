@@ -335,7 +335,7 @@ public class ViajeTest {
 	private MovilSoftMobileClienteActivity reabrir(MovilSoftMobileClienteActivity app, String estado) throws Exception {
 		parar(app);
 		estado(estado);
-		servicefin.s1 = "";
+		servicefin.emailUsuario = "";
 		servicefin.SetPantalla(0);
 		return Robolectric.setupActivity(MovilSoftMobileClienteActivity.class);
 	}
