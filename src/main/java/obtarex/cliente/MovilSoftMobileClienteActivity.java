@@ -168,7 +168,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	public SimpleTimerTaskllegoServicio aTimerllego;
 	public ArrayList<Item> array;
 	public ArrayList<itemtarjetas> arraytar;
-	String d;
+	String ultimaRespuesta;
 	public String dirmap;
 	Gson gson;
 	AdapterView.AdapterContextMenuInfo info;
@@ -642,13 +642,13 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				        item_filter.setThreshold(1);
 				        item_filter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int position, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int position, long itemId) {
 
-								Cursor c = (Cursor) ((Adapter) arg0.getAdapter()).getItem(position);
+								Cursor c = (Cursor) ((Adapter) parent.getAdapter()).getItem(position);
 			                    item_filter.setText(c.getString(1));
 			                    int id = c.getInt(0);
-			                    String _id=c.getString(1);
+			                    String nombreBarrio=c.getString(1);
 			                        }
 
 				        });
@@ -806,10 +806,10 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	        
 	   	}
 		
-		 private Intent inetnt; 
+		 private Intent intentServicio; 
 		 
 		  void doBindService() {
-			  startService(inetnt);
+			  startService(intentServicio);
 		     }
 		  
 		  public void Clickcrear(View botton)
@@ -1050,14 +1050,14 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			      usuarioGetnumbertar=scanResult.getRedactedCardNumber();
 
 			      String cadena=scanResult.toString();
-				String []fech= cadena.split(":",8); 
+				String []partesTarjeta= cadena.split(":",8); 
 
 				usuariomonthtar= String.valueOf(scanResult.expiryMonth);
 				usuarioyeartar= String.valueOf(scanResult.expiryYear);
 				usuariocvv=String.valueOf(scanResult.cvv);
 				// The franchise is the text before the first ':' of the card's toString(), with
 				// '{' removed and a newline added.
-				usuariofranquicia=fech[0].replace("{", "")+"\n";
+				usuariofranquicia=partesTarjeta[0].replace("{", "")+"\n";
 
 			    } 
 			    else 
@@ -2165,22 +2165,22 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
            envelope.dotNet = true;
            envelope.setOutputSoapObject(request);
            Element ehs[] = new Element[1];
-           Element nombre = null;
+           Element h = null;
            // This login header is attached to this call only, through headerOut. IniciarServicio
            // sends no header.
-           nombre = new Element().createElement("http://tempuri.org/", "systemloginHeader");  
+           h = new Element().createElement("http://tempuri.org/", "systemloginHeader");  
 
            //introducir dato cuenta  
            Element cuentape = new Element().createElement("http://tempuri.org/", "username");
            cuentape.addChild(Node.TEXT, "SERVICE_USERNAME_PLACEHOLDER");
-           nombre.addChild(Node.ELEMENT, cuentape);
+           h.addChild(Node.ELEMENT, cuentape);
            
            //introducir clave
            Element clavemo = new Element().createElement("http://tempuri.org/", "passwd");
            clavemo.addChild(Node.TEXT, "SERVICE_PASSWORD_PLACEHOLDER");
-           nombre.addChild(Node.ELEMENT, clavemo);
+           h.addChild(Node.ELEMENT, clavemo);
          
-           ehs[0] = nombre;
+           ehs[0] = h;
            envelope.headerOut = ehs; 
 
           HttpTransportSE transporte = new HttpTransportSE(servicefin.URL,Timeout);
@@ -2902,18 +2902,16 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					  con.estado=resultsRequestSOAP.getProperty(5).toString();
 					  con.id=resultsRequestSOAP.getProperty(6).toString();
 
-					  // d keeps the full reply text for timerinicial, which runs on the main
-					  // thread. On failure d holds the exception message instead.
-					  String e=resultsRequestSOAP.toString();
-					  
-					   d=e;
+					  // ultimaRespuesta keeps the full reply text; on failure it holds the exception
+					  // message instead.
+					   ultimaRespuesta=resultsRequestSOAP.toString();
 					   mHandler.post(timerinicial);
 					   
        	 		   }
    	 		
 			  } catch (Exception e) {
 				   
-				  d=e.getMessage();
+				  ultimaRespuesta=e.getMessage();
 				  
 				  // Clearing the flag on failure lets the next tick retry the driver query.
 				  banderaconsulta=false;
@@ -3003,7 +3001,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						           popup.setTitle("Confirmado");
 						           popup.setMessage("Servicio ha sido finalizado");
 						           popup.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
-	    				            	public void onClick(DialogInterface a,int p){
+	    				            	public void onClick(DialogInterface dialog,int id){
 	    				            		clickirapagar(null);
 	    				            	}
 						           });
@@ -3041,7 +3039,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							           popup.setTitle("Confirmado");
 							           popup.setMessage("Servicio ha sido finalizado");
 							           popup.setPositiveButton("Ok", new DialogInterface.OnClickListener(){
-							            	public void onClick(DialogInterface a,int p){
+							            	public void onClick(DialogInterface dialog,int id){
 							            		clickirapagar(null);
 							            	}
 							           });
@@ -4234,8 +4232,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						dia.cancel();
 				    	servicefin.SetPantalla(R.layout.cargando);
 				    	 setContentView(R.layout.cargando);
-				    	 ProgressBar mProgressBarScore = (ProgressBar) findViewById(R.id.pogresbar);
-				    	 mProgressBarScore.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar2));
+				    	 ProgressBar progressBar = (ProgressBar) findViewById(R.id.pogresbar);
+				    	 progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar2));
 				    	 
 				    	 banderaconsulta=false;
 					    	
@@ -4909,13 +4907,13 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				con.movil = resultsRequestSOAP.getProperty(1).toString();
 				con.nombre = resultsRequestSOAP.getProperty(2).toString();
 				con.celular = resultsRequestSOAP.getProperty(3).toString();
-				byte[] bb = Base64.decode(resultsRequestSOAP.getProperty(4)
+				byte[] byteData = Base64.decode(resultsRequestSOAP.getProperty(4)
 						.toString(), Base64.DEFAULT);
-				con.img = BitmapFactory.decodeByteArray(bb, 0, bb.length);
+				con.img = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
 				con.estado = resultsRequestSOAP.getProperty(5).toString();
 				con.id = resultsRequestSOAP.getProperty(6).toString();
 
-				d = resultsRequestSOAP.toString();
+				ultimaRespuesta = resultsRequestSOAP.toString();
 				if (!con.placa.equals("anyType{}")) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -4958,12 +4956,12 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							TextView txtmovil = (TextView) findViewById(R.id.txtmovil);
 							TextView txtnombre = (TextView) findViewById(R.id.txtnombre);
 							TextView txtcelular = (TextView) findViewById(R.id.txtcelular);
-							ImageView imgtcelular = (ImageView) findViewById(R.id.imgconductor);
+							ImageView imgconductor = (ImageView) findViewById(R.id.imgconductor);
 							txtplaca.setText(con.placa);
 							txtmovil.setText(con.movil);
 							txtnombre.setText(con.nombre);
 							txtcelular.setText(con.celular);
-							imgtcelular.setImageBitmap(con.img);
+							imgconductor.setImageBitmap(con.img);
 							servicefin.movact = con.movil;
 							servicefin.idcarrera = con.id;
 
@@ -5031,7 +5029,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			}
 
 			catch (Exception ex) {
-				d = ex.getMessage();
+				ultimaRespuesta = ex.getMessage();
 			}
 
 		}
@@ -5431,8 +5429,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				}
 	                });
 		  }catch(Exception e){		
-				// d holds only the message of the last failure, and each failure overwrites it.
-				d = e.getMessage();
+				// ultimaRespuesta holds only the message of the last failure, and each failure overwrites it.
+				ultimaRespuesta = e.getMessage();
 				dia.cancel();
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -5490,7 +5488,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				
 		  }catch(Exception e){
 			  
-			    d = e.getMessage();
+			    ultimaRespuesta = e.getMessage();
 			    dia.cancel();
 			    runOnUiThread(new Runnable() {
 			    	public void run() {
