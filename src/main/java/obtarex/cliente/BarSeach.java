@@ -18,7 +18,7 @@ public class BarSeach extends RelativeLayout {
 	private Activity activity;
 	private Cursor mCursor;
 	
-	private CursorAdapterSearch CategoriesAdapter;
+	private CursorAdapterSearch barriosAdapter;
 	
 	public interface OnItemClickSearchListener{
 		public void onItemClickSearchListener(int idSearch, final String nameSearch);		
@@ -44,11 +44,11 @@ public class BarSeach extends RelativeLayout {
 		mCursor = db.querysimple("");
 		activity.startManagingCursor(mCursor);
 		
-		CategoriesAdapter = new CursorAdapterSearch(activity, mCursor);
+		barriosAdapter = new CursorAdapterSearch(activity, mCursor);
 		
 		try{
 			txtSearch = (AutoCompleteTextView) findViewById(R.id.txtbarrio);
-			txtSearch.setAdapter(CategoriesAdapter);
+			txtSearch.setAdapter(barriosAdapter);
 			txtSearch.setThreshold(1);
 		}catch(Exception ex){
 			ex.getMessage();

@@ -48,9 +48,9 @@ public class ComentarioClas extends Activity {
 
 		try {
 
-			TextView codigo = (TextView) findViewById(R.id.txtcomentario);
+			TextView comentario = (TextView) findViewById(R.id.txtcomentario);
 
-			if (!codigo.getText().toString().equals("")) {
+			if (!comentario.getText().toString().equals("")) {
 				dia = ProgressDialog.show(ComentarioClas.this, "Consultando",
 						"Por favor espere");
 
@@ -77,9 +77,9 @@ public class ComentarioClas extends Activity {
 
 				request = new SoapObject("http://tempuri.org/",
 						"EnviarComentario");
-				TextView codigo = (TextView) findViewById(R.id.txtcomentario);
+				TextView comentario = (TextView) findViewById(R.id.txtcomentario);
 				request.addProperty("email", servicefin.emailUsuario);
-				request.addProperty("comentario", codigo.getText().toString());
+				request.addProperty("comentario", comentario.getText().toString());
 
 				envelope = new SoapSerializationEnvelope(110);
 				envelope.dotNet = true;
@@ -108,7 +108,7 @@ public class ComentarioClas extends Activity {
 									ComentarioClas.this,
 									"hemos recibido tu comentario. Gracias por tu participacion",
 									Toast.LENGTH_LONG).show();
-							codigo.setText("");
+							comentario.setText("");
 						}
 					});
 				} else if (resultsRequestSOAP.toString().equals("ERROR")) {

@@ -77,13 +77,13 @@ public class DBAdapter {
 		dbHelper.close();
 	}
 
-	public long createTodo(String dia, String notas) {
-		ContentValues initialValues = createContentValues(dia, notas);
+	public long createTodo(String zona, String barrio) {
+		ContentValues initialValues = createContentValues(zona, barrio);
 		return database.insert(DATABASE_TABLE, null, initialValues);
 	}
 
-	public boolean updateTodo(long rowId, String dia, String notas) {
-		ContentValues updateValues = createContentValues(dia, notas);
+	public boolean updateTodo(long rowId, String zona, String barrio) {
+		ContentValues updateValues = createContentValues(zona, barrio);
 		return database.update(DATABASE_TABLE, updateValues, KEY_ROWID + "="
 				+ rowId, null) > 0;
 	}
@@ -115,10 +115,10 @@ public class DBAdapter {
 		
 	}
 
-	private ContentValues createContentValues(String dia, String notas) {
+	private ContentValues createContentValues(String zona, String barrio) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_ZONA, dia);
-		values.put(KEY_BARRIO, notas);
+		values.put(KEY_ZONA, zona);
+		values.put(KEY_BARRIO, barrio);
 		return values;
 	}
 
@@ -501,16 +501,16 @@ public class DBAdapter {
 	
 	/*********************************************TABLA SEGURIDAD************************************************/
 	
-	public long createseguridad(String Nombre) {
+	public long createseguridad(String clave) {
 
-		ContentValues initialValues = createContentValuesseguridad(Nombre);
+		ContentValues initialValues = createContentValuesseguridad(clave);
 		return database.insert(DATABASE_SEGURIDAD, null, initialValues);
 
 	}
 
-	public boolean updateseguridad(String anterior, String Nombre) {
+	public boolean updateseguridad(String anterior, String clave) {
 
-		ContentValues updateValues = UpdateContentValuesseguridad(Nombre);
+		ContentValues updateValues = UpdateContentValuesseguridad(clave);
 		return database.update(DATABASE_SEGURIDAD, updateValues, KEY_CLAVE + "=?",
 				new String[] { String.valueOf(anterior) }) > 0;
 
@@ -525,9 +525,9 @@ public class DBAdapter {
 		return database.query(DATABASE_SEGURIDAD, new String[] { KEY_CLAVE}, null, null, null, null, null);
 	}
 
-	public Cursor fetchseguridad(String id) throws SQLException {
+	public Cursor fetchseguridad(String clave) throws SQLException {
 		Cursor mCursor = database.query(true, DATABASE_SEGURIDAD, new String[] {
-				KEY_CLAVE}, KEY_CLAVE +"=?", new String[] { String.valueOf(id) },
+				KEY_CLAVE}, KEY_CLAVE +"=?", new String[] { String.valueOf(clave) },
 				null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -536,30 +536,30 @@ public class DBAdapter {
 
 	}
 
-	private ContentValues createContentValuesseguridad(String Nombre) {
+	private ContentValues createContentValuesseguridad(String clave) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_CLAVE, Nombre);
+		values.put(KEY_CLAVE, clave);
 		return values;
 	}
 	
-	private ContentValues UpdateContentValuesseguridad(String Nombre) {
+	private ContentValues UpdateContentValuesseguridad(String clave) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_CLAVE, Nombre );
+		values.put(KEY_CLAVE, clave );
 		return values;
 	}
 	
 //**************************************************TABLA SERVIDOR************************************
 	
-	public long createservidor(String Nombre) {
+	public long createservidor(String ip) {
 
-		ContentValues initialValues = createContentValuesservidor(Nombre);
+		ContentValues initialValues = createContentValuesservidor(ip);
 		return database.insert(DATABASE_SERVIDOR, null, initialValues);
 
 	}
 
-	public boolean updatesservidor(String Nombre) {
+	public boolean updatesservidor(String ip) {
 
-		ContentValues updateValues = UpdateContentValuesservidor(Nombre);
+		ContentValues updateValues = UpdateContentValuesservidor(ip);
 		return database.update(DATABASE_SERVIDOR, updateValues, null
 				 , null) > 0;
 
@@ -574,9 +574,9 @@ public class DBAdapter {
 		return database.query(DATABASE_SERVIDOR, new String[] { KEY_IP}, null, null, null, null, null);
 	}
 
-	public Cursor fetchsevidor(String id) throws SQLException {
+	public Cursor fetchsevidor(String ip) throws SQLException {
 		Cursor mCursor = database.query(true, DATABASE_SERVIDOR, new String[] {
-				KEY_IP}, KEY_IP +"=?", new String[] { String.valueOf(id) },
+				KEY_IP}, KEY_IP +"=?", new String[] { String.valueOf(ip) },
 				null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -585,15 +585,15 @@ public class DBAdapter {
 
 	}
 
-	private ContentValues createContentValuesservidor(String Nombre) {
+	private ContentValues createContentValuesservidor(String ip) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_IP, Nombre);
+		values.put(KEY_IP, ip);
 		return values;
 	}
 	
-	private ContentValues UpdateContentValuesservidor(String Nombre) {
+	private ContentValues UpdateContentValuesservidor(String ip) {
 		ContentValues values = new ContentValues();
-		values.put(KEY_IP, Nombre );
+		values.put(KEY_IP, ip );
 		return values;
 	}
 	

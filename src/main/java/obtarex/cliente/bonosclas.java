@@ -91,11 +91,10 @@ public class ConsultaWeb extends Thread
 	    {
 		 transporte.call(SOAP_ACTION, envelope);	
 
-		 // This local shadows the request field, and the Runnable below reads the response through
-		 // it.
-		 SoapObject request = (SoapObject)envelope.getResponse();
+		 // The Runnable below reads the response through this local.
+		 SoapObject resultsRequestSOAP = (SoapObject)envelope.getResponse();
 		 
-		 if(request.getProperty("patron").toString().equals("OK"))
+		 if(resultsRequestSOAP.getProperty("patron").toString().equals("OK"))
 		 {
 			 // View updates must run on the UI thread, not on this worker thread.
 			 runOnUiThread(new Runnable() {
@@ -104,7 +103,7 @@ public class ConsultaWeb extends Thread
 	            	dia.cancel();
 	     	       	TextView saldo= (TextView)findViewById(R.id.txtsaldo);
 	     	       	
-	     	       	saldo.setText(request.getProperty("tarifa").toString());
+	     	       	saldo.setText(resultsRequestSOAP.getProperty("tarifa").toString());
 	             }
 	          });
 		 }

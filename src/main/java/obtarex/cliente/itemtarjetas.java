@@ -28,10 +28,7 @@ public class itemtarjetas {
 		return franquicia;
 	}
 	
-	/**
-	 * Despite its name, this sets franquicia; there is no setter named setfranquicia.
-	 */
-	public void setTitle(String franquicia){
+	public void setfranquicia(String franquicia){
 		this.franquicia= franquicia;
 	}
 	

@@ -92,7 +92,7 @@ public class mymapsolo extends MapActivity {
 		mapView.destroyDrawingCache();
 		List<Overlay> mapOverlays = mapView.getOverlays();
 		Drawable drawable = this.getResources().getDrawable(R.drawable.ic_launcher);
-		MyOverlay imgMalls = new MyOverlay(drawable,this);
+		MyOverlay itemizedOverlay = new MyOverlay(drawable,this);
 		ac = this;
 		context = this;
 		 mapView.getController().setZoom(30);
@@ -179,7 +179,7 @@ public class mymapsolo extends MapActivity {
 			List<Overlay> mapOverlays = mapView.getOverlays();
 			Drawable drawable = this.getResources().getDrawable(R.drawable.ic_launcher);
 			
-			MyOverlay imgMalls = new MyOverlay(drawable,this);
+			MyOverlay itemizedOverlay = new MyOverlay(drawable,this);
 			
 			// focus on the Marker's position
 			GeoPoint point = null;
@@ -210,9 +210,9 @@ public class mymapsolo extends MapActivity {
 
 			OverlayItem overlayitem = new OverlayItem(point, "Posicion",
 					"Posicion Actual");
-			imgMalls.addOverlay(overlayitem);
+			itemizedOverlay.addOverlay(overlayitem);
 
-			mapOverlays.add(imgMalls);
+			mapOverlays.add(itemizedOverlay);
 			MapController mapController = mapView.getController();
 			mapController.animateTo(point);
 			mapController.setZoom(15);
@@ -286,7 +286,7 @@ public class mymapsolo extends MapActivity {
 					List<Overlay> mapOverlays = mapView.getOverlays();
 					Drawable drawable = this.getResources().getDrawable(
 							R.drawable.icononuevo);
-					MyOverlay imgMalls = new MyOverlay(drawable, context);
+					MyOverlay itemizedOverlay = new MyOverlay(drawable, context);
 					// Decimal commas become points because parseDouble accepts only '.';
 					// "-74,0817" gives -74.0817.
 					latitude = Double.parseDouble(res.getPropertyAsString(1)
@@ -308,10 +308,10 @@ public class mymapsolo extends MapActivity {
 					OverlayItem overlayitem = new OverlayItem(point, res
 							.getPropertyAsString(0).toString(),
 							"Posicion Actual");
-					imgMalls.addOverlay(overlayitem);
+					itemizedOverlay.addOverlay(overlayitem);
 
 					// overlay readded
-					mapOverlays.add(imgMalls);
+					mapOverlays.add(itemizedOverlay);
 					MapController mapController = mapView.getController();
 					mapController.animateTo(point);
 					mapController.setZoom(zoomLevel);
@@ -385,7 +385,7 @@ public class mymapsolo extends MapActivity {
 						List<Overlay> mapOverlays = mapView.getOverlays();
 						Drawable drawable = getResources().getDrawable(
 								R.drawable.icononuevo);
-						MyOverlay imgMalls = new MyOverlay(drawable, context);
+						MyOverlay itemizedOverlay = new MyOverlay(drawable, context);
 						latitude = Double.parseDouble(res
 								.getPropertyAsString(1).toString()
 								.replace(",", "."));
@@ -407,10 +407,10 @@ public class mymapsolo extends MapActivity {
 						OverlayItem overlayitem = new OverlayItem(point, res
 								.getPropertyAsString(0).toString(),
 								"Posicion Actual");
-						imgMalls.addOverlay(overlayitem);
+						itemizedOverlay.addOverlay(overlayitem);
 
 						// overlay readded
-						mapOverlays.add(imgMalls);
+						mapOverlays.add(itemizedOverlay);
 						MapController mapController = mapView.getController();
 						mapController.animateTo(point);
 						mapController.setZoom(zoomLevel);
@@ -441,7 +441,7 @@ public class mymapsolo extends MapActivity {
 					 mapView.setBuiltInZoomControls(true);
 					List<Overlay> mapOverlays = mapView.getOverlays();
 					Drawable drawable = getResources().getDrawable(R.drawable.pos);
-					MyOverlay imgMalls = new MyOverlay(drawable, context);
+					MyOverlay itemizedOverlay = new MyOverlay(drawable, context);
 					// focus on the Marker's position
 					GeoPoint point = null;
 
@@ -453,10 +453,10 @@ public class mymapsolo extends MapActivity {
 
 					OverlayItem overlayitem = new OverlayItem(point,
 							"Posicion", "Posicion Actual");
-					imgMalls.addOverlay(overlayitem);
+					itemizedOverlay.addOverlay(overlayitem);
 
 					// overlay readded
-					mapOverlays.add(imgMalls);
+					mapOverlays.add(itemizedOverlay);
 					MapController mapController = mapView.getController();
 					mapController.animateTo(point);
 					mapController.setZoom(zoomLevel);

@@ -390,9 +390,8 @@ public class perfilclas extends Activity{
 				try {
 					transporte.call(SOAP_ACTION,
 							envelope);
-					// This local shadows the request field; the UI runnable reads the reply
-					// through it.
-					final SoapObject request = (SoapObject) envelope
+					// The UI runnable reads the reply through this local.
+					final SoapObject resultsRequestSOAP = (SoapObject) envelope
 							.getResponse();
 
 					runOnUiThread(new Runnable() {
@@ -405,15 +404,15 @@ public class perfilclas extends Activity{
 							TextView correo = (TextView) findViewById(R.id.txtcorreo);
 							TextView correoprincipal = (TextView) findViewById(R.id.txtcorreoprincipal);
 
-							nombre.setText(request.getProperty("nombre").toString());
+							nombre.setText(resultsRequestSOAP.getProperty("nombre").toString());
 							// Moves the cursor to the end of the loaded name.
 							nombre.setSelection(nombre.getText().length());
-							apellido.setText(request.getProperty("apellido").toString());
-							celular.setText(request.getProperty("celular").toString());
+							apellido.setText(resultsRequestSOAP.getProperty("apellido").toString());
+							celular.setText(resultsRequestSOAP.getProperty("celular").toString());
 							// "NO" means no alternate e-mail is stored
-							if (!request.getProperty("correo").toString()
+							if (!resultsRequestSOAP.getProperty("correo").toString()
 									.equals("NO")) {
-								correo.setText(request.getProperty("correo").toString());
+								correo.setText(resultsRequestSOAP.getProperty("correo").toString());
 
 							}
 							// The primary e-mail shown comes from servicefin.emailUsuario, not from the

@@ -303,8 +303,8 @@ public class reservaclas extends Activity{
 				try
 				{
 					transporte.call(SOAP_ACTION, envelope);
-					SoapPrimitive request=(SoapPrimitive)envelope.getResponse();
-					if(request.toString().equals("OK"))
+					SoapPrimitive resultsRequestSOAP=(SoapPrimitive)envelope.getResponse();
+					if(resultsRequestSOAP.toString().equals("OK"))
 					{
 						runOnUiThread(new Runnable(){
 						    public void run() {
@@ -355,7 +355,7 @@ public class reservaclas extends Activity{
 						}
 						});
 					}
-					else if(request.toString().equals("NO"))
+					else if(resultsRequestSOAP.toString().equals("NO"))
 					{
 						runOnUiThread(new Runnable(){
 						    public void run() {
@@ -418,10 +418,9 @@ public class reservaclas extends Activity{
 					try
 					{
 						transporte.call(SOAP_ACTION, envelope);
-						// The name shadows the field. It is final so the UI-thread Runnable can
-						// read the reply.
-						final SoapObject request=(SoapObject)envelope.getResponse();
-						if(request.getProperty("estado").toString().equals("OK"))
+						// It is final so the UI-thread Runnable can read the reply.
+						final SoapObject resultsRequestSOAP=(SoapObject)envelope.getResponse();
+						if(resultsRequestSOAP.getProperty("estado").toString().equals("OK"))
 						{
 							runOnUiThread(new Runnable(){
 							    public void run() {
@@ -431,20 +430,20 @@ public class reservaclas extends Activity{
 										TextView nota= (TextView)findViewById(R.id.txtnot);
 										TextView fecha= (TextView)findViewById(R.id.txthor);
 										TextView movil= (TextView)findViewById(R.id.txtmovser);
-										direccion.setText(request.getProperty("direccion").toString());
+										direccion.setText(resultsRequestSOAP.getProperty("direccion").toString());
 										// ksoap2 returns an empty nota as the text "anyType{}".
 										// Skipping it keeps the label blank instead of showing
 										// that text.
-										if(!request.getProperty("nota").toString().equals("anyType{}"))
+										if(!resultsRequestSOAP.getProperty("nota").toString().equals("anyType{}"))
 										{
-											nota.setText(request.getProperty("nota").toString());
+											nota.setText(resultsRequestSOAP.getProperty("nota").toString());
 										}
-										fecha.setText(request.getProperty("fecha").toString());
-										movil.setText(request.getProperty("movil").toString());
+										fecha.setText(resultsRequestSOAP.getProperty("fecha").toString());
+										movil.setText(resultsRequestSOAP.getProperty("movil").toString());
 							}
 							});
 						}
-						else if(request.getProperty("estado").toString().equals("NO"))
+						else if(resultsRequestSOAP.getProperty("estado").toString().equals("NO"))
 						{
 							runOnUiThread(new Runnable(){
 							    public void run() {
@@ -493,7 +492,7 @@ public class reservaclas extends Activity{
 								        txtcidad.setText(servicefin.ciudad);
 										AlertDialog.Builder popup = new AlertDialog.Builder(reservaclas.this);
 										popup.setTitle("Reserva");
-										popup.setMessage(request.getProperty("mensaje").toString());
+										popup.setMessage(resultsRequestSOAP.getProperty("mensaje").toString());
 										popup.setPositiveButton("Ok",null);
 										popup.show();
 										dia.cancel();
@@ -598,18 +597,18 @@ public class reservaclas extends Activity{
 						try
 						{
 							transporte.call(SOAP_ACTION, envelope);
-							final SoapObject request=(SoapObject)envelope.getResponse();
+							final SoapObject resultsRequestSOAP=(SoapObject)envelope.getResponse();
 							// The patron reply decides the outcome. "OK" reloads the active
 							// reservation once the user confirms. "Error", "H" and "Er" only show
 							// the server's mensaje. Any other value just closes the spinner after
 							// the try block.
-							if(request.getProperty("patron").toString().equals("OK"))
+							if(resultsRequestSOAP.getProperty("patron").toString().equals("OK"))
 							{
 								runOnUiThread(new Runnable(){
 								    public void run() {
 											AlertDialog.Builder popup = new AlertDialog.Builder(reservaclas.this);
 											popup.setTitle("Reserva");
-											popup.setMessage(request.getProperty("mensaje").toString());
+											popup.setMessage(resultsRequestSOAP.getProperty("mensaje").toString());
 											popup.setPositiveButton("Ok",new DialogInterface.OnClickListener(){
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
@@ -627,39 +626,39 @@ public class reservaclas extends Activity{
 								}
 								});
 							}
-							else if(request.getProperty("patron").toString().equals("Error"))
+							else if(resultsRequestSOAP.getProperty("patron").toString().equals("Error"))
 							{
 								runOnUiThread(new Runnable(){
 								    public void run() {
 											AlertDialog.Builder popup = new AlertDialog.Builder(reservaclas.this);
 											popup.setTitle("Reserva");
-											popup.setMessage(request.getProperty("mensaje").toString());
+											popup.setMessage(resultsRequestSOAP.getProperty("mensaje").toString());
 											popup.setPositiveButton("Ok",null);
 											popup.show();
 											dia.cancel();
 								}
 								});
 							}
-							else if(request.getProperty("patron").toString().equals("H"))
+							else if(resultsRequestSOAP.getProperty("patron").toString().equals("H"))
 							{
 								runOnUiThread(new Runnable(){
 								    public void run() {
 											AlertDialog.Builder popup = new AlertDialog.Builder(reservaclas.this);
 											popup.setTitle("Reserva");
-											popup.setMessage(request.getProperty("mensaje").toString());
+											popup.setMessage(resultsRequestSOAP.getProperty("mensaje").toString());
 											popup.setPositiveButton("Ok",null);
 											popup.show();
 											dia.cancel();
 								}
 								});
 							}
-							else if(request.getProperty("patron").toString().equals("Er"))
+							else if(resultsRequestSOAP.getProperty("patron").toString().equals("Er"))
 							{
 								runOnUiThread(new Runnable(){
 								    public void run() {
 											AlertDialog.Builder popup = new AlertDialog.Builder(reservaclas.this);
 											popup.setTitle("Error");
-											popup.setMessage(request.getProperty("mensaje").toString());
+											popup.setMessage(resultsRequestSOAP.getProperty("mensaje").toString());
 											popup.setPositiveButton("Ok",null);
 											popup.show();
 											dia.cancel();

@@ -45,13 +45,13 @@ public class ver extends Activity {
 		// The service call runs on its own thread; the screen is filled on the UI thread.
 		new Thread() { public void run() {
 		 result=null;
-			 SoapObject ques = new SoapObject("http://tempuri.org/","condu"); 
+			 SoapObject request = new SoapObject("http://tempuri.org/","condu"); 
 				
-				ques.addProperty("movil", movil);
+				request.addProperty("movil", movil);
 				
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
-				envelope.setOutputSoapObject(ques);
+				envelope.setOutputSoapObject(request);
 				
 				HttpTransportSE transporte = new HttpTransportSE(servicefin.URL);
 				try{
