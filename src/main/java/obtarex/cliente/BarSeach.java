@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AutoCompleteTextView;
@@ -59,7 +58,7 @@ public class BarSeach extends RelativeLayout {
 		txtSearch.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-				Cursor c = (Cursor) ((Adapter) parent.getAdapter()).getItem(position);
+				Cursor c = (Cursor) parent.getAdapter().getItem(position);
 				txtSearch.setText(c.getString(1));
 				
 				int id = c.getInt(0);

@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -212,7 +211,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	public String pasw = "";
 	int Timeout = 120000;
 	
-	final String TAG = ((Object) this).getClass().getName();
+	final String TAG = getClass().getName();
 
 	String fechaflexible = "";
 	String tarifaflexible = "";
@@ -645,7 +644,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long itemId) {
 
-								Cursor c = (Cursor) ((Adapter) parent.getAdapter()).getItem(position);
+								Cursor c = (Cursor) parent.getAdapter().getItem(position);
 			                    item_filter.setText(c.getString(1));
 			                    int id = c.getInt(0);
 			                    String nombreBarrio=c.getString(1);
@@ -1207,7 +1206,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		movil = "";
 		
 		// posicionfav picks which favourite is requested.
-		dir = (Item) array.get(posicionfav);
+		dir = array.get(posicionfav);
 	    // Clearing the flexible fare and date and setting sele to 0 makes each request start with
 	    // no vehicle chosen.
 	    tarifaflexible="";
@@ -1438,7 +1437,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	{
 	// Integer.parseInt throws on a non-numeric id. The catch below then skips both the delete and
 	// the list refresh.
-	dir = (Item) array.get(posicionfav);
+	dir = array.get(posicionfav);
 	try {
 	DBAdapter dbHelper = new DBAdapter(this);
 	dbHelper.open();

@@ -193,7 +193,7 @@ public class mymaps extends MapActivity {
 					 dbHelper = new DBAdapter(this);
 				 	 dbHelper.open();
 				 	// Always reads the row with id 1. Its Latitud and Longitud are stored as text.
-				 	Cursor todo = dbHelper.fetchPosicion(Integer.parseInt("1"));
+				 	Cursor todo = dbHelper.fetchPosicion(1);
 				 	// Lets the activity manage the cursor's lifecycle.
 				 	startManagingCursor(todo);
 				 	todo.moveToFirst();

@@ -580,8 +580,8 @@ public class reservaclas extends Activity{
 						request.addProperty("usuario", "Celular");
 						// The point holds E6 integer degrees. Dividing by the double 1E6 keeps the
 						// fraction, so 4612345 becomes 4.612345 rather than 4.
-						double latdAct=(double)(servicefin.point.getLatitudeE6()/1E6);
-						double londAct=(double)(servicefin.point.getLongitudeE6()/1E6);
+						double latdAct=servicefin.point.getLatitudeE6()/1E6;
+						double londAct=servicefin.point.getLongitudeE6()/1E6;
 						request.addProperty("latd",String.valueOf(latdAct));
 						request.addProperty("lon",String.valueOf(londAct));
 						request.addProperty("tipo",String.valueOf(servicefin.sele));
