@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import java.io.IOException;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -81,7 +82,7 @@ public class ComentarioClas extends Activity {
 				request.addProperty("email", servicefin.emailUsuario);
 				request.addProperty("comentario", comentario.getText().toString());
 
-				envelope = new SoapSerializationEnvelope(110);
+				envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -264,10 +265,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 											request.addProperty("motivo", s.toString());
 											request.addProperty("idcarrera",
 													servicefin.idcarrera);
-											// 110 is the ksoap2 SOAP 1.1 envelope version; dotNet makes
-											// ksoap2 encode the request the way a .NET web service
-											// expects.
-											SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+											// dotNet makes ksoap2 encode the request the way a .NET
+											// web service expects.
+											SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 											envelope.dotNet = true;
 											envelope.setOutputSoapObject(request);
 											HttpTransportSE transporte = new HttpTransportSE(servicefin.URL);
@@ -1230,13 +1230,13 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				// 1 highlights the sedan row, 2 the van row, and 0 clears both.
 				if (servicefin.sele == 1) {
 					lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
-					lineavan.setBackgroundColor(0);
+					lineavan.setBackgroundColor(Color.TRANSPARENT);
 				} else if (servicefin.sele == 2) {
-					lineasedan.setBackgroundColor(0);
+					lineasedan.setBackgroundColor(Color.TRANSPARENT);
 					lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 				} else if (servicefin.sele == 0) {
-					lineasedan.setBackgroundColor(0);
-					lineavan.setBackgroundColor(0);
+					lineasedan.setBackgroundColor(Color.TRANSPARENT);
+					lineavan.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 			}
@@ -1396,13 +1396,13 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 						if (servicefin.sele == 1) {
 							lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
-							lineavan.setBackgroundColor(0);
+							lineavan.setBackgroundColor(Color.TRANSPARENT);
 						} else if (servicefin.sele == 2) {
-							lineasedan.setBackgroundColor(0);
+							lineasedan.setBackgroundColor(Color.TRANSPARENT);
 							lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 						} else if (servicefin.sele == 0) {
-							lineasedan.setBackgroundColor(0);
-							lineavan.setBackgroundColor(0);
+							lineasedan.setBackgroundColor(Color.TRANSPARENT);
+							lineavan.setBackgroundColor(Color.TRANSPARENT);
 						}
 
 					}
@@ -1602,7 +1602,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 		if (usuariotipo.equals("R")) {
 			EditText cedula = (EditText) findViewById(R.id.txtcedula);
-			cedula.setVisibility(0);
+			cedula.setVisibility(View.VISIBLE);
 			cedula.setText(usuariocedula);
 		}
 		nombre.setText(usuarionombre);
@@ -1815,12 +1815,12 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	public void sedanclick(View botton) {
 		servicefin.sele = 1;
 		findViewById(R.id.linearsedan).setBackgroundColor(getResources().getColor(R.color.gris));
-		findViewById(R.id.lineavan).setBackgroundColor(0);
+		findViewById(R.id.lineavan).setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public void vanclick(View botton) {
 		servicefin.sele = 2;
-		findViewById(R.id.linearsedan).setBackgroundColor(0);
+		findViewById(R.id.linearsedan).setBackgroundColor(Color.TRANSPARENT);
 		findViewById(R.id.lineavan).setBackgroundColor(getResources().getColor(R.color.gris));
 	}
 
@@ -2549,9 +2549,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	          
 	        request.addProperty("email",servicefin.emailUsuario);
 	      
-	        // 110 is the ksoap2 value for SOAP 1.1, and dotNet encodes the request in the .NET
-	        // style used by all these tempuri.org calls.
-	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+	        // dotNet encodes the request in the .NET style used by all these tempuri.org calls.
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	        envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);
 	        
@@ -2656,7 +2655,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 			        	  
 			          } else {
 				          
-		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		        envelope.dotNet = true;
 	            envelope.setOutputSoapObject(request);
 		        
@@ -2867,7 +2866,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					   SoapObject request = new SoapObject("http://tempuri.org/", "movil");
 					   request.addProperty("numero",servicefin.emailUsuario);
 					  
-					   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+					   SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			           envelope.dotNet = true;
 					   envelope.setOutputSoapObject(request);
 					   
@@ -2940,7 +2939,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					        	  	SoapObject request = new SoapObject("http://tempuri.org/", "costocarreraTipo");  
 					        	    request.addProperty("idcarrera",servicefin.idcarrera);
 					        	    
-					        	  SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+					        	  SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 						          envelope.dotNet = true;
 								  envelope.setOutputSoapObject(request);
 					        	    
@@ -3674,9 +3673,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					 // posted to the UI thread.
 					 runOnUiThread(new Runnable() {
 			                public void run() {
-			                	// 1 is the value of Toast.LENGTH_LONG.
 			                	Toast.makeText(getApplicationContext(),
-				                		"Servicio Asignado", 1).show();
+				                		"Servicio Asignado", Toast.LENGTH_LONG).show();
 								
 			                	servicefin.setPro(0);
 								servicefin.comandogps="no";
@@ -3696,7 +3694,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 				                public void run() {
 				                	servicefin.comandogps="no";
 				                	Toast.makeText(getApplicationContext(),
-					                		"Usted ya tiene un servicio que esta siendo atendido", 1).show();
+					                		"Usted ya tiene un servicio que esta siendo atendido", Toast.LENGTH_LONG).show();
 				                	dia.cancel();
 				                }
 						 });
@@ -3761,7 +3759,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						                	tarifaflexible="";
 								            fechaflexible="";
 						                	Toast.makeText(getApplicationContext(),
-							                		"La tarifa vencio", 1).show();
+							                		"La tarifa vencio", Toast.LENGTH_LONG).show();
 						                	dia.cancel();
 						                }
 						 		});
@@ -3775,7 +3773,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							                public void run() {
 							                	servicefin.comandogps="no";
 							                	Toast.makeText(getApplicationContext(),
-								                		respuesta.getPropertyAsString("mensaje").toString(), 1).show();
+								                		respuesta.getPropertyAsString("mensaje").toString(), Toast.LENGTH_LONG).show();
 							                	dia.cancel();
 							                }
 							 		});
@@ -3787,7 +3785,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						                public void run() {
 						                	servicefin.comandogps="no";
 						                	Toast.makeText(getApplicationContext(),
-							                		respuesta.getPropertyAsString("mensaje").toString(), 1).show();
+							                		respuesta.getPropertyAsString("mensaje").toString(), Toast.LENGTH_LONG).show();
 						                	dia.cancel();
 						                }
 						 });
@@ -3829,7 +3827,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 						 runOnUiThread(new Runnable() {
 		                 public void run() { 
 		                	 	Toast.makeText(getApplicationContext(),
-		              		    "Digite un codigo", 1).show();
+		              		    "Digite un codigo", Toast.LENGTH_LONG).show();
 		                 }
 		             });
 			 		 dia.cancel();
@@ -4004,7 +4002,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					                public void run() {
 					                	
 					                    Toast.makeText(MovilSoftMobileClienteActivity.this,
-											"Error al activar la cuenta", 1).show();                        
+											"Error al activar la cuenta", Toast.LENGTH_LONG).show();                        
 						     		}
 								});
 
@@ -4014,7 +4012,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 					                public void run() {
 					                	
 					                    Toast.makeText(MovilSoftMobileClienteActivity.this,
-											"Error al activar la cuenta", 1).show();
+											"Error al activar la cuenta", Toast.LENGTH_LONG).show();
 					                }
 					            });
 
@@ -4077,7 +4075,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		                public void run() {
 		                	
 		                    Toast.makeText(getApplicationContext(),
-								"Voto registrado satisfactoriamente", 1).show();  
+								"Voto registrado satisfactoriamente", Toast.LENGTH_LONG).show();  
 		                    // This step is skipped when the map screen was never shown and mapView
 		                    // is still null.
 		                    if (mapView != null) {
@@ -4100,7 +4098,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 		                public void run() {
 		                	
 		                	Toast.makeText(getApplicationContext(),
-								"Voto registrado satisfactoriamente", 1).show();  
+								"Voto registrado satisfactoriamente", Toast.LENGTH_LONG).show();  
 		                	if (mapView != null) {
 				                 mapView.setBuiltInZoomControls(true);
 				                 mapView.destroyDrawingCache();
@@ -4122,7 +4120,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
                 public void run() {
                 	
                 	Toast.makeText(getApplicationContext(),
-							"Error asegurese de tener datos", 1).show();
+							"Error asegurese de tener datos", Toast.LENGTH_LONG).show();
 	                }
 			});
 		}
@@ -4474,18 +4472,18 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							if (servicefin.sele==1)
 							{
 								lineasedan.setBackgroundColor(getResources().getColor(R.color.gris));
-								// A colour of 0 is fully transparent, which clears the highlight.
-								lineavan.setBackgroundColor(0);
+								// A transparent colour clears the highlight.
+								lineavan.setBackgroundColor(Color.TRANSPARENT);
 							}
 							else if (servicefin.sele==2)
 							{
-								lineasedan.setBackgroundColor(0);
+								lineasedan.setBackgroundColor(Color.TRANSPARENT);
 								lineavan.setBackgroundColor(getResources().getColor(R.color.gris));
 							}
 							else if (servicefin.sele==0)
 							{
-								lineasedan.setBackgroundColor(0);
-								lineavan.setBackgroundColor(0);
+								lineasedan.setBackgroundColor(Color.TRANSPARENT);
+								lineavan.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}
 					});
@@ -5400,9 +5398,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							        	TextView celular = (TextView) findViewById(R.id.txtnumero);
 							        	if(usuariotipo.equals("R")){
 							        		EditText cedula = (EditText) findViewById(R.id.txtcedula);
-							        		// 0 is View.VISIBLE, so the ID field is shown only for
-							        		// type "R".
-							        		cedula.setVisibility(0);
+							        		// The ID field is shown only for type "R".
+							        		cedula.setVisibility(View.VISIBLE);
 							        		cedula.setText(usuariocedula);
 							        		
 							        		// The reservations-only warning is skipped when the

@@ -92,7 +92,7 @@ public class ver extends Activity {
 			        
 					img.setImageBitmap(bMap);
 					
-					btn.setVisibility(4);
+					btn.setVisibility(View.INVISIBLE);
 					
 					MovilSoftMobileClienteActivity.dia.dismiss();
 					
@@ -102,7 +102,7 @@ public class ver extends Activity {
 			
 			Toast.makeText(getApplicationContext(), "Error asegurese de tener datos", Toast.LENGTH_LONG).show();
 			Button btn2 = (Button) findViewById(R.id.button1);
-			btn2.setVisibility(4);
+			btn2.setVisibility(View.INVISIBLE);
 			
 			dia.dismiss();
 			
@@ -120,7 +120,7 @@ public class ver extends Activity {
 		intent.setData(Uri.parse("tel:" + tel));
 		startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), e.getMessage(), 1).show();
+			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 	}
