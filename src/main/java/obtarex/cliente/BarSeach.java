@@ -32,8 +32,7 @@ public class BarSeach extends RelativeLayout {
 		
 		activity=act;
 		
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater model = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater model = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		model.inflate(R.layout.bar_search, this, true);
 		
 		db = new DBAdapter(activity);

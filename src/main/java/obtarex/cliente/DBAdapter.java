@@ -98,8 +98,7 @@ public class DBAdapter {
 	}
 	
 	public Cursor querysimple (String par){
-		Cursor c= database.rawQuery("select _id,barrio from zonas where barrio like ? order by barrio", new String[] { "%"+par.toString()+"%" });
-		return c;
+		return database.rawQuery("select _id,barrio from zonas where barrio like ? order by barrio", new String[] { "%"+par.toString()+"%" });
 		}
 
 	public Cursor fetchTodo() throws SQLException {

@@ -719,10 +719,9 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 	        	ac = this;
 	        	servicefin.establecerActividadPrincipal(this);
 	        	
-	        	String ns = Context.NOTIFICATION_SERVICE;
 	             NotificationManager mNotificationManager=null;
 				try {
-					mNotificationManager = (NotificationManager) getSystemService(ns);
+					mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 					// Removes the notification with id 1, if one is still shown.
 					mNotificationManager.cancel(1);
 				} catch (Exception e) {
@@ -964,9 +963,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 
 	public static boolean isValid(String email) {
 		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
 
@@ -4918,8 +4916,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 							setContentView(R.layout.conductorsolo);
 
 							if (servicefin.llego == false) {
-								String ns = Context.NOTIFICATION_SERVICE;
-								NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+								NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 								int icon = R.drawable.ic_launcher;
 								CharSequence tickerText = "Un Conductor Acepto el servicio";
@@ -4976,8 +4973,7 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 									timerLlego.scheduleAtFixedRate(aTimerllego,
 											0, 5000);
 							} else if (servicefin.iniciado == false) {
-								String ns = Context.NOTIFICATION_SERVICE;
-								NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+								NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 								int icon = R.drawable.ic_launcher;
 								CharSequence tickerText = "Un Conductor Acepto el servicio";

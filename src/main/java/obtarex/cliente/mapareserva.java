@@ -187,8 +187,7 @@ public class mapareserva extends MapActivity {
 
 		              		try {
 		              			transporte.call(SOAP_ACTION, envelope);
-		              		SoapObject	resultsRequestSOAPt = (SoapObject) envelope.getResponse();
-		              		resultsRequestSOAP=resultsRequestSOAPt;
+		              		resultsRequestSOAP = (SoapObject) envelope.getResponse();
 		              		
 		              		} catch (IOException e) {
 		              			e.printStackTrace();

@@ -104,9 +104,8 @@ public class perfilclas extends Activity{
 	   */
 	  public static boolean isValid(final String email) {
 	        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-	        final CharSequence inputStr = email;
 	        Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-	        Matcher matcher = pattern.matcher(inputStr);
+	        Matcher matcher = pattern.matcher(email);
 	        if (matcher.matches())
 	            return true;
 
