@@ -2979,8 +2979,8 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								  }
 								  
 					        	  // OK means the ride has ended. The first time, it stops the fare
-					        	  // timer and sets enviar and confirmado, so later OK replies take
-					        	  // the else branch.
+					        	  // timer, sets enviar and confirmado, so later OK replies take
+					        	  // the else branch, and shows the final fare, time and distance.
 					        	  if(resultsRequestSOAP.getProperty(0).toString().equals("OK")){
 					        	
 							      if (!servicefin.confirmado){
@@ -2992,6 +2992,10 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
 								   
 								   servicefin.enviar=true;
 								   servicefin.confirmado=true;
+
+								   txttarifa.setText(resultsRequestSOAP.getProperty(1).toString());
+								   txttiempo.setText(resultsRequestSOAP.getProperty(2).toString());
+								   txtdistancia.setText(resultsRequestSOAP.getProperty(4).toString()+" Km");
 
 								   AlertDialog.Builder popup=new AlertDialog.Builder(MovilSoftMobileClienteActivity.this);
 						           popup.setTitle("Confirmado");

@@ -237,6 +237,9 @@ public class ViajeTest {
 		estado("C&distance=3.5&minutes=12");
 		aviso("Servicio ha sido finalizado");
 		assertFalse(app.isFinishing());
+		assertEquals("8400", texto(app, R.id.txttotal));
+		assertEquals("00:12:00", texto(app, R.id.txttiempo));
+		assertEquals("3.5 Km", texto(app, R.id.txtdistancia));
 		finalizado();
 		Soporte.esperar(() -> app.findViewById(R.id.txtcvc) != null && texto(app, R.id.txttotal).equals("8400"));
 		assertEquals("1111", texto(app, R.id.txtnumbertar));
