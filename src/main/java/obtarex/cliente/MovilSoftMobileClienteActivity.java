@@ -681,11 +681,15 @@ public class MovilSoftMobileClienteActivity extends MapActivity implements TextT
         
         // onStop cancels the location timer, so a new Timer and task are needed on each resume.
         // One still running (first resume, or a pause without stop) is cancelled first.
-        // The task runs at once and then every 3 s at a fixed rate.
+        // The task runs at once and then every 3 s at a fixed rate. activohilo, started in
+        // onCreate, cancels both from its own thread and schedules new ones when the map shows;
+        // if it cancels them before they are scheduled here, scheduling throws and is left to it.
+        try {
         aTimerUbicacion = new SimpleTimerTaskUbicacion();
     	timerUbivacion.cancel();
     	timerUbivacion = new Timer();
     	timerUbivacion.scheduleAtFixedRate(aTimerUbicacion, 0, 3*1000);
+        } catch (IllegalStateException e) { }
         
     }
 
